@@ -1,0 +1,14 @@
+package com.ac.reader.activity;
+
+import android.os.Bundle;
+
+import com.ac.reader.activity.common.BaseActivity;
+
+public class TopicReplyActivity extends BaseActivity {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		setTheme();
+		super.onCreate(savedInstanceState);
+	}
+}

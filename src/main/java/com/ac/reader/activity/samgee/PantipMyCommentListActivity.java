@@ -1,0 +1,14 @@
+package com.ac.reader.activity.samgee;
+
+import android.os.Bundle;
+
+import com.ac.reader.activity.common.BaseListV2Activity;
+
+public class PantipMyCommentListActivity extends BaseListV2Activity {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		setTheme();
+		super.onCreate(savedInstanceState);
+	}
+}
