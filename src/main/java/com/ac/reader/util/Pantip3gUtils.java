@@ -6,8 +6,16 @@ import com.ac.reader.dto.CommentDTO;
 import com.ac.reader.dto.CommentResponseDTO;
 import com.ac.reader.dto.TopicResponseDTO;
 
+import com.loopj.android.http.PersistentCookieStore;
+
+import org.apache.http.cookie.Cookie;
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
 
@@ -17,6 +25,75 @@ import java.util.Map;
  * server (stubs/server).
  */
 public class Pantip3gUtils {
+
+	public static final String API = "https://pantip.com/api";
+
+	/** GET url?params; the member's cookies go with it. Gives the body of a 2xx answer. */
+	public static String get(Context context, String url, Map<String, String> params) throws Exception {
+		String query = encode(params);
+		return send(context, "GET", query.isEmpty() ? url : url + (url.contains("?") ? "&" : "?") + query, null);
+	}
+
+	/** POST the params form-encoded; the member's cookies go with it. */
+	public static String post(Context context, String url, Map<String, String> params) throws Exception {
+		return send(context, "POST", url, encode(params));
+	}
+
+	/** GET or POST, read as a JSON object. */
+	public static JSONObject getJson(Context context, String url, Map<String, String> params, boolean post) throws Exception {
+		return new JSONObject(post ? post(context, url, params) : get(context, url, params));
+	}
+
+	private static String send(Context context, String method, String url, String form) throws Exception {
+		HttpURLConnection conn = CommonUtils.getHttpConnection(url);
+		try {
+			conn.setRequestMethod(method);
+			StringBuilder cookies = new StringBuilder();
+			for (Cookie cookie : new PersistentCookieStore(context).getCookies()) {
+				cookies.append(cookies.length() == 0 ? "" : "; ").append(cookie.getName()).append('=').append(cookie.getValue());
+			}
+			if (cookies.length() > 0) {
+				conn.setRequestProperty("Cookie", cookies.toString());
+			}
+			if (form != null) {
+				conn.setDoOutput(true);
+				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+				OutputStream out = conn.getOutputStream();
+				out.write(form.getBytes("UTF-8"));
+				out.close();
+			}
+			int status = conn.getResponseCode();
+			InputStream in = status < 400 ? conn.getInputStream() : conn.getErrorStream();
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			if (in != null) {
+				byte[] buf = new byte[8192];
+				for (int n; (n = in.read(buf)) > 0; ) {
+					body.write(buf, 0, n);
+				}
+				in.close();
+			}
+			String text = body.toString("UTF-8");
+			if (status >= 400) {
+				throw new Exception(status == 401 ? new JSONObject(text).optString("message", "Please sign in") : "HTTP " + status);
+			}
+			return text;
+		} finally {
+			conn.disconnect();
+		}
+	}
+
+	private static String encode(Map<String, String> params) throws Exception {
+		StringBuilder sb = new StringBuilder();
+		if (params != null) {
+			for (Map.Entry<String, String> e : params.entrySet()) {
+				if (e.getValue() != null) {
+					sb.append(sb.length() == 0 ? "" : "&").append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
+							.append(URLEncoder.encode(e.getValue(), "UTF-8"));
+				}
+			}
+		}
+		return sb.toString();
+	}
 
 	// ---- topic list (J3) ----
 
