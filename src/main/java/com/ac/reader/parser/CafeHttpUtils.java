@@ -43,7 +43,7 @@ public class CafeHttpUtils {
 				
 				HttpPost httpPostLogin = null;
 				if(ptType.equals("M")){
-					httpPostLogin = new HttpPost("http://www.pantip.com/members/index.php");
+					httpPostLogin = new HttpPost(CommonUtils.getServerUrl("http://www.pantip.com/members/index.php"));
 	            	List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(); 
 		        	nameValuePairs.add(new BasicNameValuePair("Nickname",ptUser));
 		            nameValuePairs.add(new BasicNameValuePair("Password",ptPasswd));
@@ -51,7 +51,7 @@ public class CafeHttpUtils {
 		            httpPostLogin.setEntity(new UrlEncodedFormEntity(nameValuePairs, "tis-620"));
 		            httpPostLogin.addHeader("Referer", "http://www.pantip.com/members/index.php");
 				}else{
-					httpPostLogin = new HttpPost("http://www.pantip.com/ticket/");
+					httpPostLogin = new HttpPost(CommonUtils.getServerUrl("http://www.pantip.com/ticket/"));
 		        	List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(); 
 		        	nameValuePairs.add(new BasicNameValuePair("email",null));
 		            nameValuePairs.add(new BasicNameValuePair("passwd",ptPasswd));
@@ -88,7 +88,7 @@ public class CafeHttpUtils {
 	}
 	public static HttpResponse getHttpGet(Context context, String url,boolean isLogin) throws Exception{
  	   initHttpClient(context,isLogin);
- 	   HttpGet httpGet = new HttpGet(url); 
+ 	   HttpGet httpGet = new HttpGet(CommonUtils.getServerUrl(url)); 
  	   HttpResponse httpResponse = httpClient.execute(httpGet);
 	   return httpResponse;
     }

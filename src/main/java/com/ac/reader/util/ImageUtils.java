@@ -539,11 +539,11 @@ public class ImageUtils {
 
                     String newMapUrl = sb.toString();
                     CommonUtils.debug("I:getImageBitMapStream:newMapUrl=" + newMapUrl.replace(apiKey, "***"));
-                    imageUrl = new URL(newMapUrl);
+                    imageUrl = new URL(CommonUtils.getServerUrl(newMapUrl));
 
                 } else if (!IMAGE_RESIZE_SERVICE) {
 
-                    imageUrl = new URL(url);
+                    imageUrl = new URL(CommonUtils.getServerUrl(url));
 
                 } else {
 
@@ -565,7 +565,7 @@ public class ImageUtils {
 
                     }
 
-                    imageUrl = new URL(resizeUrl);
+                    imageUrl = new URL(CommonUtils.getServerUrl(resizeUrl));
 
                 }
 
@@ -594,7 +594,7 @@ public class ImageUtils {
                         CommonUtils.error("O:getImageBitMapStream:images.weserv.nl/" + statusCode + ": " + url);
                         conn.disconnect();
 
-                        conn = (java.net.HttpURLConnection) new URL(url).openConnection();
+                        conn = (java.net.HttpURLConnection) new URL(CommonUtils.getServerUrl(url)).openConnection();
                         conn.setConnectTimeout(60000);
                         conn.setReadTimeout(120000);
                         conn.connect();

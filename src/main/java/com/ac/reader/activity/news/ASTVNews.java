@@ -205,7 +205,7 @@ public class ASTVNews extends BaseListV2Activity implements AdapterView.OnItemCl
 		mItemList = new ArrayList<Map<String, String>>();
 
 		// Read the redirect target without following it
-		Connection connection = Jsoup.connect(url);
+		Connection connection = Jsoup.connect(CommonUtils.getServerUrl(url));
 		// The timeout is in milliseconds, so 60000 means 60 seconds.
 		connection.timeout(60000);
 		connection.userAgent("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/138.0.0.0 Safari/537.36");
