@@ -11,6 +11,17 @@
  * - A member's calls carry the cookie "session" that the sign-in answer sets; member calls without
  *   it answer 401 {"success":false,"message":...}. JSON answers are UTF-8 objects.
  * - Times in JSON are "yyyy-MM-dd HH:mm:ss" (UTC).
+ * - A topic row (every topic list): {"topic_id","title","author","comments","votes","updated_time",
+ *   "topic_type" (1 พูดคุย, 2 โพล, 3 ถามตอบ, 4 รีวิว, 5 ข่าว, 6 ซื้อขาย),"tags":[{"name","url"}]} and, where a
+ *   list has them, "desc" (the text the row shows, else the title), "comment_no" (the comment the row
+ *   points at), "tag_in" (true: the row came through a tag the member follows).
+ * Topic list (J3):
+ * - GET pantip.com/api/topic_list with room=<room> ("100": all rooms) | tag_name=<tag> |
+ *   dataSend[tag]=<club n> (a "club" seed row names its tag), [topic_type=1-6], limit, current_page,
+ *   [next_id] -> {"success","total","last_id_current_page","topics":[rows]}: newest id first; with
+ *   next_id the page starts after that id, else at (current_page-1)*limit; an empty "topics" ends the list.
+ * - GET pantip.com/api/topic_trend?url=<the list's address> -> {"success","trend":[rows],"recommend":[rows]}:
+ *   its 5 most commented and voted topics, and its picked ones.
  */
 package com.ac.reader.stub;
 

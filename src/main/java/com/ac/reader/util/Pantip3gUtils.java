@@ -4,11 +4,14 @@ import android.content.Context;
 
 import com.ac.reader.dto.CommentDTO;
 import com.ac.reader.dto.CommentResponseDTO;
+import com.ac.reader.dto.TagDTO;
+import com.ac.reader.dto.TopicItemDTO;
 import com.ac.reader.dto.TopicResponseDTO;
 
 import com.loopj.android.http.PersistentCookieStore;
 
 import org.apache.http.cookie.Cookie;
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -16,8 +19,12 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URLEncoder;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * The forum's JSON API: topic lists, topics and comments, member actions and the inbox. Every
@@ -97,12 +104,67 @@ public class Pantip3gUtils {
 
 	// ---- topic list (J3) ----
 
+	/** One page of a room, tag or club (params as PantipTopicListActivity puts them); null when it holds nothing. */
 	public static TopicResponseDTO getTopicList(Context context, String url, Map<String, String> params) throws Exception {
-		throw new Exception("not yet");
+		JSONObject json = getJson(context, API + "/topic_list", params, false);
+		JSONArray rows = json.getJSONArray("topics");
+		if (rows.length() == 0) {
+			return null;
+		}
+		TopicResponseDTO response = new TopicResponseDTO();
+		for (int i = 0; i < rows.length(); i++) {
+			response.getTopicList().add(toTopicItem(rows.getJSONObject(i)));
+		}
+		response.setLastIdCurrentPage(json.getInt("last_id_current_page"));
+		return response;
 	}
 
+	/** The trend and recommended topics of the list at url; their authors carry the prefixes the list replaces. */
 	public static TopicResponseDTO getTopicTrendList(Context context, String url) throws Exception {
-		throw new Exception("not yet");
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("url", url);
+		JSONObject json = getJson(context, API + "/topic_trend", params, false);
+		TopicResponseDTO response = new TopicResponseDTO();
+		String[][] kinds = { { "trend", "\uD83D\uDCC8 Trend #" }, { "recommend", "กระทู้แนะนำ #" } };
+		for (String[] kind : kinds) {
+			JSONArray rows = json.getJSONArray(kind[0]);
+			for (int i = 0; i < rows.length(); i++) {
+				TopicItemDTO item = toTopicItem(rows.getJSONObject(i));
+				item.setAuthor(kind[1] + (i + 1) + " " + item.getAuthor());
+				response.getTopicList().add(item);
+			}
+		}
+		return response;
+	}
+
+	/** A topic row of any list (the shape is in the server's PROTOCOL). */
+	static TopicItemDTO toTopicItem(JSONObject row) throws Exception {
+		TopicItemDTO item = new TopicItemDTO();
+		item.setTopicId(row.getInt("topic_id"));
+		item.setTitle(row.getString("title"));
+		item.setDescTopic(row.optString("desc", item.getTitle()));
+		item.setCommentNo(row.optString("comment_no", null));
+		item.setAuthor(row.optString("author", null));
+		item.setComments(row.optInt("comments"));
+		item.setVotes(row.optInt("votes"));
+		item.setUpdateTime(parseTime(row.getString("updated_time")));
+		item.setTopicType(row.optInt("topic_type"));
+		item.setTagIn(row.optBoolean("tag_in"));
+		JSONArray tags = row.optJSONArray("tags");
+		for (int i = 0; tags != null && i < tags.length(); i++) {
+			TagDTO tag = new TagDTO();
+			tag.setTagName(tags.getJSONObject(i).getString("name"));
+			tag.setTagUrl(tags.getJSONObject(i).getString("url"));
+			item.getTagList().add(tag);
+		}
+		return item;
+	}
+
+	/** A JSON time ("yyyy-MM-dd HH:mm:ss", UTC). */
+	static Date parseTime(String value) throws Exception {
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", DateUtils.SYSTEM_LOCALE);
+		format.setTimeZone(TimeZone.getTimeZone("UTC"));
+		return format.parse(value);
 	}
 
 	// ---- topic (J4) ----
