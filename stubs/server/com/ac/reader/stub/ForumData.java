@@ -17,6 +17,8 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 final class ForumData {
@@ -63,10 +65,25 @@ final class ForumData {
 		final List<Comment> comments = new CopyOnWriteArrayList<>();
 	}
 
+	/** A private message; a conversation is known by the id of its first message. */
+	static final class Message {
+		int id;
+		int conversation;
+		String from;
+		String to;
+		String subject;
+		String text;
+		LocalDateTime time;
+		boolean read;
+		final Set<String> deletedBy = ConcurrentHashMap.newKeySet();
+	}
+
 	final Map<String, List<String[]>> rows = new LinkedHashMap<>();
 	final Map<String, Member> members = new LinkedHashMap<>();
 	/** topic id -> topic, in id order */
 	final Map<Integer, Topic> topics = new LinkedHashMap<>();
+	/** private messages, oldest first */
+	final List<Message> messages = new CopyOnWriteArrayList<>();
 	private int nextCommentId = 1;
 
 	static ForumData load() throws IOException {
@@ -160,6 +177,20 @@ final class ForumData {
 		c.no = parent.replies.size() + 1;
 		parent.replies.add(c);
 		return c;
+	}
+
+	/** A new message; conversation 0 starts a new conversation. */
+	synchronized Message addMessage(int conversation, String from, String to, String subject, String text, LocalDateTime time) {
+		Message m = new Message();
+		m.id = messages.size() + 1;
+		m.conversation = conversation == 0 ? m.id : conversation;
+		m.from = from;
+		m.to = to;
+		m.subject = subject;
+		m.text = text;
+		m.time = time;
+		messages.add(m);
+		return m;
 	}
 
 	private Comment newComment(String author, LocalDateTime time, String message) {

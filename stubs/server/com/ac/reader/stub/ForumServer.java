@@ -11,6 +11,18 @@
  * - A member's calls carry the cookie "session" that the sign-in answer sets; member calls without
  *   it answer 401 {"success":false,"message":...}. JSON answers are UTF-8 objects.
  * - Times in JSON are "yyyy-MM-dd HH:mm:ss" (UTC).
+ * Sign-in and member posting (MemberArea; J13, J5):
+ * - POST www.pantip.com/members/index.php Nickname, Password, step=1: a right pair sets the cookies
+ *   session=<token> and mid=<member id>; a wrong one sets none (the page is plain HTML either way).
+ * - Member calls under pantip.com/api/member/ answer {"success":true,...} or
+ *   {"success":false,"message":...}; a blank msg is refused:
+ *   POST reply topic_id, msg [, comment_no]: a comment, or a reply to comment_no -> comment_no;
+ *   GET|POST comment topic_id, comment_no [, reply_no] [, msg]: the own comment or reply -> message;
+ *   GET|POST topic topic_id [, title, body]: the own topic -> title, body;
+ *   POST new_topic url (of a room /forum/<room> or tag /tag/<tag>), title, body -> topic_id;
+ *   POST message (to, subject | conversation), msg -> id (of the conversation).
+ * - GET pantip.com/api/member/topics mid (no sign-in): data [{topic_id, title, author, comments,
+ *   votes, time}], newest first.
  */
 package com.ac.reader.stub;
 

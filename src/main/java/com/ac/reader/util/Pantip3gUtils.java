@@ -4,11 +4,14 @@ import android.content.Context;
 
 import com.ac.reader.dto.CommentDTO;
 import com.ac.reader.dto.CommentResponseDTO;
+import com.ac.reader.dto.TopicItemDTO;
 import com.ac.reader.dto.TopicResponseDTO;
+import com.ac.reader.parser.CafeHttpUtils;
 
 import com.loopj.android.http.PersistentCookieStore;
 
 import org.apache.http.cookie.Cookie;
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -16,6 +19,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -133,11 +138,76 @@ public class Pantip3gUtils {
 
 	// ---- sign-in and member actions (J13, J5) ----
 
+	/** Signs in through CafeHttpUtils into the cookie store that get/post send; keeps the member id. */
 	public static void initHttpClient(Context context, boolean login) throws Exception {
-		throw new Exception("not yet");
+		CafeHttpUtils.initHttpClient(context, login);
+		for (Cookie cookie : new PersistentCookieStore(context).getCookies()) {
+			if ("mid".equals(cookie.getName())) {
+				CommonUtils.setPantipUserIdPreference(context, cookie.getValue());
+			}
+		}
 	}
 
 	public static void clearCookie(Context context) {
+		new PersistentCookieStore(context).clear();
+	}
+
+	/** A comment on the topic, or a reply to comment commentNo; gives the comment number. */
+	public static int addReply(Context context, String topicId, String commentNo, String message) throws Exception {
+		return member(context, "reply", true, "topic_id", topicId, "comment_no", commentNo, "msg", message).getInt("comment_no");
+	}
+
+	/** The own comment's (or reply's) text; with a message it is saved first. */
+	public static String editComment(Context context, String topicId, String commentNo, String replyNo, String message) throws Exception {
+		return member(context, "comment", message != null, "topic_id", topicId, "comment_no", commentNo, "reply_no", replyNo, "msg", message)
+				.getString("message");
+	}
+
+	/** The own topic's title and body; with a title both are saved first. */
+	public static JSONObject editTopic(Context context, String topicId, String title, String body) throws Exception {
+		return member(context, "topic", title != null, "topic_id", topicId, "title", title, "body", body);
+	}
+
+	/** A new topic in the room or tag of url; gives its id. */
+	public static int createTopic(Context context, String url, String title, String body) throws Exception {
+		return member(context, "new_topic", true, "url", url, "title", title, "body", body).getInt("topic_id");
+	}
+
+	/** A new message to a member, or a reply in a conversation; gives the conversation id. */
+	public static String sendMessage(Context context, String sendTo, String conversationId, String subject, String message) throws Exception {
+		return member(context, "message", true, "to", sendTo, "conversation", conversationId, "subject", subject, "msg", message).getString("id");
+	}
+
+	/** The member's topics, newest first. */
+	public static List<TopicItemDTO> getMemberTopicList(Context context, Long userId) throws Exception {
+		JSONArray data = member(context, "topics", false, "mid", "" + userId).getJSONArray("data");
+		List<TopicItemDTO> list = new ArrayList<TopicItemDTO>();
+		for (int i = 0; i < data.length(); i++) {
+			JSONObject row = data.getJSONObject(i);
+			TopicItemDTO dto = new TopicItemDTO();
+			dto.setTopicId(row.getInt("topic_id"));
+			dto.setTitle(row.getString("title"));
+			dto.setDescTopic(row.getString("title"));
+			dto.setAuthor(row.getString("author"));
+			dto.setComments(row.getInt("comments"));
+			dto.setVotes(row.getInt("votes"));
+			dto.setUpdateTime(DateUtils.formatStringToDate(row.getString("time"), DateUtils.SYSTEM_LOCALE, "yyyy-MM-dd HH:mm:ss"));
+			list.add(dto);
+		}
+		return list;
+	}
+
+	/** A call under API/member/ with name, value pairs; a refusal throws its message. */
+	private static JSONObject member(Context context, String path, boolean post, String... params) throws Exception {
+		Map<String, String> map = new LinkedHashMap<String, String>();
+		for (int i = 0; i < params.length; i += 2) {
+			map.put(params[i], params[i + 1]);
+		}
+		JSONObject json = getJson(context, API + "/member/" + path, map, post);
+		if (!json.optBoolean("success")) {
+			throw new Exception(json.optString("message"));
+		}
+		return json;
 	}
 
 	// ---- inbox, feed, notice, member lists (J15, J14, J16) ----
