@@ -1,14 +1,10 @@
 package com.ac.reader.activity;
 
-import android.os.Bundle;
-
-import com.ac.reader.activity.common.BaseListV2Activity;
-
-public class PantipBookmarkActivity extends BaseListV2Activity {
+/** The topics bookmarked on this device (audit flag B) in the shared audit screen. */
+public class PantipBookmarkActivity extends PantipHistoryActivity {
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		setTheme();
-		super.onCreate(savedInstanceState);
+	protected String getFlag() {
+		return "B";
 	}
 }

@@ -1,14 +1,10 @@
 package com.ac.reader.activity;
 
-import android.os.Bundle;
-
-import com.ac.reader.activity.common.BaseListV2Activity;
-
-public class PantipCommentActivity extends BaseListV2Activity {
+/** The topics commented on (audit flag C) in the shared audit screen. */
+public class PantipCommentActivity extends PantipHistoryActivity {
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		setTheme();
-		super.onCreate(savedInstanceState);
+	protected String getFlag() {
+		return "C";
 	}
 }

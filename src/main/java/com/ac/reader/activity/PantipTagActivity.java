@@ -1,14 +1,10 @@
 package com.ac.reader.activity;
 
-import android.os.Bundle;
-
-import com.ac.reader.activity.common.BaseListV2Activity;
-
-public class PantipTagActivity extends BaseListV2Activity {
+/** The visited tags (audit flag T), most used first, in the shared audit screen. */
+public class PantipTagActivity extends PantipHistoryActivity {
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		setTheme();
-		super.onCreate(savedInstanceState);
+	protected String getFlag() {
+		return "T";
 	}
 }
