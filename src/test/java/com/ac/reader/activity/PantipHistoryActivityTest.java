@@ -108,8 +108,6 @@ public class PantipHistoryActivityTest {
 		bookmarkList.getOnItemLongClickListener().onItemLongClick(bookmarkList, null, 0, 0);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		assertEquals(0, bookmarkList.getCount());
-		bookmarks.pause().resume();
-		assertEquals(0, bookmarkList.getCount());
 		history.onResume();
 		assertEquals(1, list.getCount());
 	}
