@@ -11,6 +11,13 @@
  * - A member's calls carry the cookie "session" that the sign-in answer sets; member calls without
  *   it answer 401 {"success":false,"message":...}. JSON answers are UTF-8 objects.
  * - Times in JSON are "yyyy-MM-dd HH:mm:ss" (UTC).
+ * News (J18, NewsArea):
+ * - GET manager.co.th/RSS/<section>/<name>.xml and bangkokpost.com/rss/data/<section>.xml: RSS 2.0
+ *   (title, link, pubDate RFC 1123, enclosure url = the first image); section Home lists them all.
+ * - GET manager.co.th/<section>/ViewNews.aspx?NewsID=<id>: 302, Location https://mgronline.com/<section>/detail/<id>.
+ * - GET mgronline.com/<section>/detail/<id>, bangkokpost.com/<section>/<id>: the article page, <h1> headline and,
+ *   unless the item has none, div.article-content (Manager Online: div.Image blocks with an img, then paragraphs).
+ * - GET <news host>/images/<name>.png: a plain image.
  */
 package com.ac.reader.stub;
 
