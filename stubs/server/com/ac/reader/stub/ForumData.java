@@ -17,6 +17,8 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 final class ForumData {
@@ -67,6 +69,8 @@ final class ForumData {
 	final Map<String, Member> members = new LinkedHashMap<>();
 	/** topic id -> topic, in id order */
 	final Map<Integer, Topic> topics = new LinkedHashMap<>();
+	/** member id -> bookmarked topic ids */
+	final Map<Long, Set<Integer>> bookmarks = new ConcurrentHashMap<>();
 	private int nextCommentId = 1;
 
 	static ForumData load() throws IOException {

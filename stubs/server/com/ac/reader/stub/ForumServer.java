@@ -11,6 +11,18 @@
  * - A member's calls carry the cookie "session" that the sign-in answer sets; member calls without
  *   it answer 401 {"success":false,"message":...}. JSON answers are UTF-8 objects.
  * - Times in JSON are "yyyy-MM-dd HH:mm:ss" (UTC).
+ * Topic (TopicArea; paths under https://pantip.com/api):
+ * - GET /topic/<id>[?page=n]: {success, count (of comments), paging:{page, topic_id, type}, comments:[page n,
+ *   100 a page]}, and without page also topic:{id, title, type, message, user:{name, id}, time, votes, emotions}.
+ *   A comment is {id, comment_no, message, user, time, votes, emotions, ref, ref_id, reply_count, replies:[its
+ *   first 5]}, a reply the same with reply_no and without the last two; ref is the label a reply to it quotes
+ *   ("2" or "2-3"), ref_id the id of the comment that a reply to it goes under. emotions is the total.
+ * - GET /topic/<id>/story: the same with the topic and only its author's comments and replies; paging has no page.
+ * - GET /topic/<id>/comment/<no>/replies: {success, replies:[those after the first 5]}.
+ * - POST /topic/<id>/vote, /topic/<id>/emotion (emotion=like|laugh|love|impress|scary|surprised); comment_no and
+ *   reply_no name the post, none the topic. Member; once per member and post: {success:true}, else
+ *   {success:false} (emotion given) or {success:false, message}.
+ * - POST /topic/<id>/bookmark (add=false removes); member: {success:true}.
  */
 package com.ac.reader.stub;
 
