@@ -4,11 +4,14 @@ import android.content.Context;
 
 import com.ac.reader.dto.CommentDTO;
 import com.ac.reader.dto.CommentResponseDTO;
+import com.ac.reader.dto.PagingDTO;
 import com.ac.reader.dto.TopicResponseDTO;
+import com.ac.reader.dto.UserDTO;
 
 import com.loopj.android.http.PersistentCookieStore;
 
 import org.apache.http.cookie.Cookie;
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -16,6 +19,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -108,27 +113,108 @@ public class Pantip3gUtils {
 	// ---- topic (J4) ----
 
 	public static CommentResponseDTO getTopic(Context context, String url, Map<String, String> params) throws Exception {
-		throw new Exception("not yet");
+		return toCommentResponse(getJson(context, API + "/topic/" + CommonUtils.getTopicId(url), params, false));
 	}
 
 	public static CommentResponseDTO getTopicForStoryMode(Context context, String url, Map<String, String> params) throws Exception {
-		throw new Exception("not yet");
+		return toCommentResponse(getJson(context, API + "/topic/" + CommonUtils.getTopicId(url) + "/story", params, false));
 	}
 
+	/** The replies of the comment that did not come with it. */
 	public static List<CommentDTO> getReplyList(Context context, String url, CommentDTO comment, Long ownerUserId) throws Exception {
-		throw new Exception("not yet");
+		JSONArray replies = getJson(context, API + "/topic/" + comment.getTopicId() + "/comment/" + comment.getCommentNo() + "/replies", null, false)
+				.getJSONArray("replies");
+		List<CommentDTO> list = new ArrayList<CommentDTO>();
+		for (int i = 0; i < replies.length(); i++) {
+			list.add(toComment(replies.getJSONObject(i), comment.getTopicId()));
+		}
+		return list;
 	}
 
+	/** Blank when the vote is counted, else the server's text. */
 	public static String addVoteScore(Context context, CommentDTO comment) throws Exception {
-		throw new Exception("not yet");
+		JSONObject json = getJson(context, API + "/topic/" + comment.getTopicId() + "/vote", postParams(comment), true);
+		return json.optBoolean("success") ? "" : json.optString("message");
 	}
 
+	/** "Y" when the emotion is counted, "N" when it was given before, else the server's text. */
 	public static String addEmoScore(Context context, CommentDTO comment) throws Exception {
-		throw new Exception("not yet");
+		Map<String, String> params = postParams(comment);
+		params.put("emotion", comment.getEmotionType());
+		JSONObject json = getJson(context, API + "/topic/" + comment.getTopicId() + "/emotion", params, true);
+		return json.optBoolean("success") ? "Y" : json.optString("message", "N");
 	}
 
 	public static void addBookmark(Context context, CommentDTO comment, boolean add) throws Exception {
-		throw new Exception("not yet");
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("add", "" + add);
+		getJson(context, API + "/topic/" + comment.getTopicId() + "/bookmark", params, true);
+	}
+
+	/** comment_no and reply_no of the post; none for the topic (row 0). */
+	private static Map<String, String> postParams(CommentDTO comment) {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("comment_no", comment.getCommentNo() == null ? null : "" + comment.getCommentNo());
+		params.put("reply_no", comment.getReplyNo() == null ? null : "" + comment.getReplyNo());
+		return params;
+	}
+
+	/** The topic row (when sent) first, then the comments. */
+	private static CommentResponseDTO toCommentResponse(JSONObject json) throws Exception {
+		CommentResponseDTO response = new CommentResponseDTO();
+		JSONObject paging = json.getJSONObject("paging");
+		PagingDTO pagingDTO = new PagingDTO();
+		pagingDTO.setPage(getInteger(paging, "page"));
+		pagingDTO.setTopicId(paging.getInt("topic_id"));
+		pagingDTO.setType(paging.getInt("type"));
+		response.setPagingDTO(pagingDTO);
+		response.setCount(json.getInt("count"));
+		List<CommentDTO> list = new ArrayList<CommentDTO>();
+		if (json.has("topic")) {
+			list.add(toComment(json.getJSONObject("topic"), pagingDTO.getTopicId()));
+		}
+		JSONArray comments = json.getJSONArray("comments");
+		for (int i = 0; i < comments.length(); i++) {
+			list.add(toComment(comments.getJSONObject(i), pagingDTO.getTopicId()));
+		}
+		response.setCommentList(list);
+		return response;
+	}
+
+	/** The topic, a comment (with its first replies) or a reply. */
+	private static CommentDTO toComment(JSONObject json, Integer topicId) throws Exception {
+		CommentDTO dto = new CommentDTO();
+		dto.setId(json.getInt("id"));
+		dto.setTopicId(topicId);
+		dto.setCommentNo(getInteger(json, "comment_no"));
+		dto.setReplyNo(getInteger(json, "reply_no"));
+		dto.setReplyId(dto.getReplyNo() == null ? null : dto.getId());
+		dto.setTitle(json.has("title") ? json.getString("title")
+				: "ความคิดเห็นที่ " + dto.getCommentNo() + (dto.getReplyNo() == null ? "" : "-" + dto.getReplyNo()));
+		dto.setMessage(json.getString("message"));
+		UserDTO user = new UserDTO();
+		user.setUserName(json.getJSONObject("user").getString("name"));
+		user.setUserId(json.getJSONObject("user").getLong("id"));
+		dto.setUserDTO(user);
+		dto.setType(getInteger(json, "type"));
+		dto.setCreatedTime(json.getString("time"));
+		dto.setVoteCount(json.getInt("votes"));
+		dto.setEmoCount(json.getInt("emotions"));
+		dto.setRefReply(json.optString("ref", null));
+		dto.setRefReplyId(json.optString("ref_id", null));
+		dto.setReplyCount(getInteger(json, "reply_count"));
+		JSONArray replies = json.optJSONArray("replies");
+		if (replies != null && replies.length() > 0) {
+			dto.setReplyList(new ArrayList<CommentDTO>());
+			for (int i = 0; i < replies.length(); i++) {
+				dto.getReplyList().add(toComment(replies.getJSONObject(i), topicId));
+			}
+		}
+		return dto;
+	}
+
+	private static Integer getInteger(JSONObject json, String name) throws Exception {
+		return json.isNull(name) ? null : json.getInt(name);
 	}
 
 	// ---- sign-in and member actions (J13, J5) ----
