@@ -24,6 +24,7 @@ import com.ac.reader.stub.StubSession;
 import com.ac.reader.util.PantipDbAdaptor;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,18 +32,27 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
+import java.util.ArrayDeque;
+import java.util.Queue;
 
 @RunWith(ApacheHttpRunner.class)
 public class PantipTopicActivityTest {
 
 	static ForumServer server;
 
+	static final Queue<Runnable> BACKGROUND = new ArrayDeque<>();
+
 	@BeforeClass
 	public static void startServer() throws Exception {
 		server = ForumServer.start();
+	}
+
+	@Before
+	public void queueBackgroundWork() {
+		ShadowPausedAsyncTask.overrideExecutor(BACKGROUND::add);
 	}
 
 	@AfterClass
@@ -65,16 +75,19 @@ public class PantipTopicActivityTest {
 
 		View nextPage = list.getAdapter().getView(101, null, list);
 		nextPage.performClick();
-		waitFor(() -> list.getAdapter().getCount() == 202);
+		settle();
+		assertEquals(202, list.getAdapter().getCount());
 		nextPage.performClick();
-		waitFor(() -> list.getAdapter().getCount() == 234);
+		settle();
+		assertEquals(234, list.getAdapter().getCount());
 		assertEquals(232, (int) row(activity, 232).getCommentNo());
 		assertEquals(View.GONE, nextPage.getVisibility());
 
 		choosePage(activity, "9");
 		assertEquals(activity.getString(R.string.label_wrong_page_number), ShadowToast.getTextOfLatestToast());
 		choosePage(activity, "2");
-		waitFor(() -> list.getAdapter().getCount() == 102 && row(activity, 1).getCommentNo() == 101);
+		assertEquals(102, list.getAdapter().getCount());
+		assertEquals(101, (int) row(activity, 1).getCommentNo());
 	}
 
 	@Test
@@ -83,7 +96,7 @@ public class PantipTopicActivityTest {
 		assertEquals(101, (int) row(activity, 1).getCommentNo());
 		activity = open("https://pantip.com/topic/40000001/comment201", 34);
 		assertEquals(201, (int) row(activity, 1).getCommentNo());
-		assertEquals(1, activity.getListView().getSelectedItemPosition());
+		assertEquals(1, activity.getListView().getFirstVisiblePosition());
 	}
 
 	@Test
@@ -94,12 +107,14 @@ public class PantipTopicActivityTest {
 		assertEquals(107, list.getAdapter().getCount());
 		assertEquals(5, (int) row(activity, 7).getReplyNo());
 		control(activity, 7, R.id.commentReply).performClick();
-		waitFor(() -> list.getAdapter().getCount() == 114);
+		settle();
+		assertEquals(114, list.getAdapter().getCount());
 		assertEquals("ความคิดเห็นที่ 2-6", row(activity, 8).getTitle());
 		assertEquals(3, (int) row(activity, 15).getCommentNo());
 
 		shadowOf(activity).clickMenuItem(R.id.topic_menu_story);
-		waitFor(() -> list.getAdapter().getCount() == 3);
+		settle();
+		assertEquals(3, list.getAdapter().getCount());
 		assertEquals("ความคิดเห็นที่ 1-1", row(activity, 1).getTitle());
 		assertEquals(activity.getString(R.string.story_mode_success), ShadowToast.getTextOfLatestToast());
 	}
@@ -110,11 +125,15 @@ public class PantipTopicActivityTest {
 		PantipTopicActivity activity = open("https://pantip.com/topic/40000002", 2);
 		control(activity, 0, R.id.commentVote).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		settle();
+		assertEquals(null, ShadowToast.getTextOfLatestToast());
 		control(activity, 0, R.id.commentEmo).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
-		waitFor(() -> "ได้ทำการเพิ่มคะแนนเรียบร้อยแล้ว".equals(ShadowToast.getTextOfLatestToast()));
+		settle();
+		assertEquals("ได้ทำการเพิ่มคะแนนเรียบร้อยแล้ว", ShadowToast.getTextOfLatestToast());
 		shadowOf(activity).clickMenuItem(R.id.topic_bookmark);
-		waitFor(() -> "บันทึกข้อมูลเรียบร้อย".equals(ShadowToast.getTextOfLatestToast()));
+		settle();
+		assertEquals("บันทึกข้อมูลเรียบร้อย", ShadowToast.getTextOfLatestToast());
 		PantipDbAdaptor db = new PantipDbAdaptor(activity);
 		db.openDb();
 		assertEquals(1, db.fetchAllAuditBookmark().getCount());
@@ -152,7 +171,8 @@ public class PantipTopicActivityTest {
 
 	private static PantipTopicActivity open(String url, int rows) throws Exception {
 		PantipTopicActivity activity = Robolectric.buildActivity(PantipTopicActivity.class, new Intent().putExtra("url", url)).setup().get();
-		waitFor(() -> activity.getListView().getAdapter() != null && activity.getListView().getAdapter().getCount() == rows);
+		settle();
+		assertEquals(rows, activity.getListView().getAdapter().getCount());
 		return activity;
 	}
 
@@ -171,14 +191,18 @@ public class PantipTopicActivityTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) ((ViewGroup) shadowOf(dialog).getView()).getChildAt(0)).setText(page);
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		settle();
 	}
 
-	private static void waitFor(BooleanSupplier condition) throws Exception {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-			Thread.sleep(50);
+	/**
+	 * Runs the screen's background work, one task at a time, each after the main thread has done
+	 * what was waiting (so a pending layout comes before the load, as it does on a device).
+	 */
+	private static void settle() {
+		shadowOf(Looper.getMainLooper()).idle();
+		for (Runnable task; (task = BACKGROUND.poll()) != null; ) {
+			task.run();
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		assertTrue(condition.getAsBoolean());
 	}
 }
