@@ -22,6 +22,15 @@
  *   next_id the page starts after that id, else at (current_page-1)*limit; an empty "topics" ends the list.
  * - GET pantip.com/api/topic_trend?url=<the list's address> -> {"success","trend":[rows],"recommend":[rows]}:
  *   its 5 most commented and voted topics, and its picked ones.
+ * Realtime, pick, hitz and search (J11, J12): rows add "message" (the line under the title).
+ * - GET pantip.com/api/realtime | /api/hitz -> {"success","topics":[rows]}: the topics commented in
+ *   the 30 minutes | 2 hours before "now" (the newest topic or comment time in the data), most new
+ *   comments + votes + reads first; message "ความคิดเห็นใหม่ <n>".
+ * - GET pantip.com/api/pick -> {"success","topics":[rows]}: the picked topics, newest first.
+ * - GET pantip.com/api/search?q=<words>&f=<page>[&y=<next key>] -> {"success","total","next_key",
+ *   "topics":[rows]}: topics whose title or body holds q (any case), newest id first, 20 a page; with
+ *   y the page starts after that id, else at (f-1)*20; next_key is the page's last id, null at the
+ *   end; message: the body around the match, q in <b>.
  */
 package com.ac.reader.stub;
 
