@@ -226,4 +226,26 @@ public class Pantip3gUtils {
 	}
 
 	// ---- realtime, pick, hitz, search (J11, J12) ----
+
+	/** The server's list "realtime", "pick" or "hitz"; each row's message goes under its title (commentNo). */
+	public static TopicResponseDTO getTrendList(Context context, String name) throws Exception {
+		return toTrendResponse(getJson(context, API + "/" + name, null, false));
+	}
+
+	/** A page of the search for params (Constants.SEARCH_*); lastId is the next page's key, null at the end. */
+	public static TopicResponseDTO search(Context context, Map<String, String> params) throws Exception {
+		return toTrendResponse(getJson(context, API + "/search", params, false));
+	}
+
+	private static TopicResponseDTO toTrendResponse(JSONObject json) throws Exception {
+		TopicResponseDTO response = new TopicResponseDTO();
+		JSONArray rows = json.getJSONArray("topics");
+		for (int i = 0; i < rows.length(); i++) {
+			TopicItemDTO item = toTopicItem(rows.getJSONObject(i));
+			item.setCommentNo(rows.getJSONObject(i).getString("message"));
+			response.getTopicList().add(item);
+		}
+		response.setLastId(json.isNull("next_key") ? null : json.getString("next_key"));
+		return response;
+	}
 }

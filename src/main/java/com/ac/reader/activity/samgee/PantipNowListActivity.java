@@ -1,14 +1,11 @@
 package com.ac.reader.activity.samgee;
 
-import android.os.Bundle;
+import com.ac.reader.activity.PantipTrendActivity;
 
-import com.ac.reader.activity.common.BaseListV2Activity;
+/** "Realtime": the server's most active topics of the last 30 minutes. */
+public class PantipNowListActivity extends PantipTrendActivity {
 
-public class PantipNowListActivity extends BaseListV2Activity {
-
-	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		setTheme();
-		super.onCreate(savedInstanceState);
+	public PantipNowListActivity() {
+		super("realtime", "Pantip - Realtime");
 	}
 }

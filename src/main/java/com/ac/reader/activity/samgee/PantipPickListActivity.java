@@ -1,14 +1,11 @@
 package com.ac.reader.activity.samgee;
 
-import android.os.Bundle;
+import com.ac.reader.activity.PantipTrendActivity;
 
-import com.ac.reader.activity.common.BaseListV2Activity;
+/** "Pick": the topics picked by the site's team. */
+public class PantipPickListActivity extends PantipTrendActivity {
 
-public class PantipPickListActivity extends BaseListV2Activity {
-
-	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		setTheme();
-		super.onCreate(savedInstanceState);
+	public PantipPickListActivity() {
+		super("pick", "Pantip - Pick");
 	}
 }
