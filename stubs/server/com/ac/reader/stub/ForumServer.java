@@ -11,6 +11,14 @@
  * - A member's calls carry the cookie "session" that the sign-in answer sets; member calls without
  *   it answer 401 {"success":false,"message":...}. JSON answers are UTF-8 objects.
  * - Times in JSON are "yyyy-MM-dd HH:mm:ss" (UTC).
+ * - Archive (ArchiveArea, J7): GET topicstock.pantip.com/<room>/.../<id>.html or
+ *   2g.pantip.com/cafe/<room>/topic/<id>.html answers the old page of an archived topic in
+ *   Windows-874, one marker per line: <!--Counter=N--> (comments), <!--Topic-->title, then for the
+ *   topic (0) and each comment i: <!--MsgIDBody=i-->body, <!--MsgFrom=i-->author, <!--MsgTime=i-->time
+ *   and, with an image, <!--MsgFile=i--><img src="..."> (relative to the page, or http://); last the
+ *   hidden inputs group (room), subgroup (archive host) and ID. An id not in the data is 404.
+ * - Images (ArchiveArea, J7, J8): GET of any path ending in .png, .jpg, .jpeg or .gif answers a
+ *   240x160 solid-colour PNG, its colour taken from the link.
  */
 package com.ac.reader.stub;
 
