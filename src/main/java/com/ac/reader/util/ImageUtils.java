@@ -8,7 +8,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -1342,8 +1344,13 @@ public class ImageUtils {
         values.put(MediaStore.Images.Media.SIZE, mFile.length());
 
         // The image is registered with MediaStore so it shows up in the gallery, unlike the cache
-        // folder, which carries .nomedia.
-        context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        // folder, which carries .nomedia. From Android 11 the media store refuses a _data path, so
+        // there the media scanner registers the written file.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+            context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        } else {
+            MediaScannerConnection.scanFile(context, new String[]{mFile.getAbsolutePath()}, new String[]{mimeType}, null);
+        }
 
         return mFile.getAbsolutePath();
 
