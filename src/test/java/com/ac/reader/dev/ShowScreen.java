@@ -40,7 +40,7 @@ public class ShowScreen {
     if (url != null && cls == CafeLauncher.class) {
       intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(url));
     } else if (url != null) {
-      intent.putExtra("url", url);
+      intent.putExtra("url", url).putExtra("image", url); // "image": TopicImageViewActivity
     }
     if (System.getProperty("show.title") != null) {
       intent.putExtra("title", System.getProperty("show.title"));
