@@ -195,8 +195,8 @@ public class MemberAreaTest {
 		Intent intent = new Intent().putExtra("userName", "somchai").putExtra("userId", Long.valueOf(1001));
 		ListActivity profile = Robolectric.buildActivity(UserProfileListActivity.class, intent).setup().get();
 		waitFor(() -> profile.getListAdapter() != null);
-		assertEquals(2, profile.getListView().getCount());
+		assertEquals(3, profile.getListView().getCount());
 		profile.getListView().performItemClick(null, 0, 0);
-		assertEquals("https://pantip.com/topic/40000004", shadowOf(profile).getNextStartedActivity().getStringExtra("url"));
+		assertEquals("https://pantip.com/topic/40000803", shadowOf(profile).getNextStartedActivity().getStringExtra("url"));
 	}
 }
