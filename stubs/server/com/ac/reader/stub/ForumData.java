@@ -84,6 +84,8 @@ final class ForumData {
 	final Map<Integer, Topic> topics = new LinkedHashMap<>();
 	/** private messages, oldest first */
 	final List<Message> messages = new CopyOnWriteArrayList<>();
+	/** member id -> bookmarked topic ids */
+	final Map<Long, Set<Integer>> bookmarks = new ConcurrentHashMap<>();
 	private int nextCommentId = 1;
 
 	static ForumData load() throws IOException {

@@ -34,6 +34,22 @@
  *   POST message (to, subject | conversation), msg -> id (of the conversation).
  * - GET pantip.com/api/member/topics mid (no sign-in): data [{topic_id, title, author, comments,
  *   votes, time}], newest first.
+ * Inbox, feed, unread count, member lists (InboxArea; J15, J14, J3, J16), all member calls:
+ * - GET pantip.com/api/private-message-service/v2.0.0/inbox_messages | outbox_messages -> {"success",
+ *   "data":{"lst_date","msg":[{"_id" (conversation id),"subject","count_msg","readed" (no unread message
+ *   to the member),"participate":[{"nickname"}],"iso_time" (of its last message, UTC,
+ *   "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")}]}}: the conversations holding a message to (inbox) or from (outbox)
+ *   the member, latest first; lst_date is the time of the last row.
+ * - GET .../messages?id=<conversation> -> {"success","data":[{"from","to","subject","message","time"}]},
+ *   oldest first, and the member's messages in it become read. POST .../delete id: the conversation is
+ *   gone for this member only.
+ * - GET pantip.com/api/notification?_=<time>&mid=<member id> -> {"success","unread"}: unread messages.
+ * - GET pantip.com/api/my_feed?memberId&lastIdCurrentPage (0: the first page) -> {"success",
+ *   "last_id_current_page","topics":[rows, tag_in true]}: topics carrying a tag the member follows
+ *   ("follow" seed rows), newest first, 20 a page after that id.
+ * - GET pantip.com/profile/me/ajax_my_topic | ajax_my_comment | ajax_my_bookmarks -> {"success",
+ *   "topics":[rows]}: the member's topics, the topics with the member's comments or replies (comment_no:
+ *   the last such comment), the bookmarked topics; newest first.
  */
 package com.ac.reader.stub;
 
