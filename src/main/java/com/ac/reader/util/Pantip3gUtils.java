@@ -1,6 +1,7 @@
 package com.ac.reader.util;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.ac.reader.dto.CommentDTO;
 import com.ac.reader.dto.CommentResponseDTO;
@@ -272,25 +273,68 @@ public class Pantip3gUtils {
 
 	// ---- inbox, feed, notice, member lists (J15, J14, J16) ----
 
-	@SuppressWarnings("rawtypes")
+	/** A page of the member's feed after params' lastIdCurrentPage (params: lastIdCurrentPage, memberId). */
+	@SuppressWarnings({ "rawtypes", "unchecked" })
 	public static TopicResponseDTO getMyFeedList(Context context, Map params) throws Exception {
-		throw new Exception("not yet");
+		return getTopicRows(context, API + "/my_feed", params);
 	}
 
+	/** The member's topics, commented topics or bookmarks; url is /profile/me/ajax_my_topic, _comment or _bookmarks. */
+	public static TopicResponseDTO getMyTopicList(Context context, String url) throws Exception {
+		return getTopicRows(context, "https://pantip.com" + url, null);
+	}
+
+	private static TopicResponseDTO getTopicRows(Context context, String url, Map<String, String> params) throws Exception {
+		JSONObject json = getJson(context, url, params, false);
+		JSONArray rows = json.getJSONArray("topics");
+		TopicResponseDTO response = new TopicResponseDTO();
+		for (int i = 0; i < rows.length(); i++) {
+			response.getTopicList().add(toTopicItem(rows.getJSONObject(i)));
+		}
+		response.setLastIdCurrentPage(json.optInt("last_id_current_page"));
+		return response;
+	}
+
+	/** The member's unread messages (params _ and mid). */
 	public static Integer getNotification(Context context, Map<String, String> params) throws Exception {
-		throw new Exception("not yet");
+		return getJson(context, API + "/notification", params, false).getInt("unread");
 	}
 
+	/** The inbox or outbox at url (a path on pantip.com) as the server gives it. */
 	public static JSONObject getMyInboxList(String url, Context context, Map<String, String> params) throws Exception {
-		throw new Exception("not yet");
+		return getJson(context, "https://pantip.com" + url, params, false);
 	}
 
+	/** The messages of a conversation, oldest first, as rows of TopicAdaptor; they become read. */
 	public static List<Map<String, String>> getMessage(Context context, String messageId) throws Exception {
-		throw new Exception("not yet");
+		JSONArray data = inbox(context, "messages", false, messageId).getJSONArray("data");
+		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
+		for (int i = 0; i < data.length(); i++) {
+			JSONObject msg = data.getJSONObject(i);
+			Map<String, String> row = new HashMap<String, String>();
+			row.put("header", i == 0 ? msg.getString("subject") : null);
+			row.put("body", TextUtils.htmlEncode(msg.getString("message")).replace("\n", "<br/>"));
+			row.put("image", null);
+			row.put("owner", msg.getString("from"));
+			row.put("createTime", DateUtils.dateToString(parseTime(msg.getString("time")), DateUtils.SYSTEM_LOCALE, DateUtils.PANTIP_DATETIME_FORMAT));
+			list.add(row);
+		}
+		return list;
 	}
 
+	/** Removes the conversation from the member's inbox and outbox. */
 	public static void deleteMessage(Context context, String messageId) throws Exception {
-		throw new Exception("not yet");
+		inbox(context, "delete", true, messageId);
+	}
+
+	private static JSONObject inbox(Context context, String path, boolean post, String id) throws Exception {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("id", id);
+		JSONObject json = getJson(context, "https://pantip.com/api/private-message-service/v2.0.0/" + path, params, post);
+		if (!json.optBoolean("success")) {
+			throw new Exception(json.optString("message"));
+		}
+		return json;
 	}
 
 	// ---- realtime, pick, hitz, search (J11, J12) ----

@@ -1,14 +1,8 @@
 package com.ac.reader.activity.samgee;
 
-import android.os.Bundle;
-
-import com.ac.reader.activity.common.BaseListV2Activity;
-
-public class PantipMyCommentListActivity extends BaseListV2Activity {
-
-	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		setTheme();
-		super.onCreate(savedInstanceState);
-	}
+/**
+ * The topics the member commented on (url /profile/me/ajax_my_comment) or bookmarked
+ * (/profile/me/ajax_my_bookmarks): the same screen as the member's own topics.
+ */
+public class PantipMyCommentListActivity extends PantipMykratooListActivity {
 }
