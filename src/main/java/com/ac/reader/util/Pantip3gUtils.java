@@ -280,8 +280,8 @@ public class Pantip3gUtils {
 	}
 
 	/** The member's topics, commented topics or bookmarks; url is /profile/me/ajax_my_topic, _comment or _bookmarks. */
-	public static TopicResponseDTO getMyTopicList(Context context, String url) throws Exception {
-		return getTopicRows(context, "https://pantip.com" + url, null);
+	public static List<TopicItemDTO> getMyTopicList(Context context, String url) throws Exception {
+		return getTopicRows(context, "https://pantip.com" + url, null).getTopicList();
 	}
 
 	private static TopicResponseDTO getTopicRows(Context context, String url, Map<String, String> params) throws Exception {

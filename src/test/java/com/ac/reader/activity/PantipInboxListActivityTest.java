@@ -51,7 +51,7 @@ public class PantipInboxListActivityTest {
 		server.stop();
 	}
 
-	static void signIn(String user, String password) throws Exception {
+	public static void signIn(String user, String password) throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		CommonUtils.setPantipUserPreference(context, user);
 		CommonUtils.setPantipPasswdPreference(context, password);
@@ -59,7 +59,7 @@ public class PantipInboxListActivityTest {
 		Pantip3gUtils.initHttpClient(context, true);
 	}
 
-	static void waitFor(BooleanSupplier done) throws Exception {
+	public static void waitFor(BooleanSupplier done) throws Exception {
 		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();

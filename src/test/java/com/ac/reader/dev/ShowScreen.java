@@ -45,6 +45,12 @@ public class ShowScreen {
     if (System.getProperty("show.title") != null) {
       intent.putExtra("title", System.getProperty("show.title"));
     }
+    if (System.getProperty("show.user") != null) { // signed in as the member screen does it
+      android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+      com.ac.reader.util.CommonUtils.setPantipUserPreference(context, System.getProperty("show.user"));
+      com.ac.reader.util.CommonUtils.setPantipPasswdPreference(context, System.getProperty("show.password"));
+      com.ac.reader.util.Pantip3gUtils.initHttpClient(context, true);
+    }
     try (ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup()) {
       for (int i = 0; i < 50; i++) { // let background loads finish
         Thread.sleep(100);

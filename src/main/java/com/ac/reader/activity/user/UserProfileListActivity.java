@@ -17,7 +17,8 @@ import com.ac.reader.util.PantipTopicListAdaptor;
 import java.util.List;
 
 /**
- * A member's topics (extras userName, userId as a Long); a tap opens the topic.
+ * A member's topics (extras userName, userId as a Long); a tap opens the topic. Subclasses load
+ * other lists of topics.
  */
 public class UserProfileListActivity extends BaseListV2Activity {
 
@@ -32,20 +33,28 @@ public class UserProfileListActivity extends BaseListV2Activity {
 		initDrawer();
 		initDialog();
 		mDialog.show();
-		new LoadDataAsyncTask().execute((Long) getIntent().getSerializableExtra("userId"));
+		new LoadDataAsyncTask().execute();
 	}
 
+	/** The rows; runs in the background. */
+	protected List<TopicItemDTO> load() throws Exception {
+		return Pantip3gUtils.getMemberTopicList(this, (Long) getIntent().getSerializableExtra("userId"));
+	}
+
+	/** Opens the topic, at the row's comment where it has one. */
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
+		TopicItemDTO item = mItemList.get(position);
 		Intent intent = new Intent(this, PantipTopicActivity.class);
-		intent.putExtra("url", "https://pantip.com/topic/" + mItemList.get(position).getTopicId());
+		intent.putExtra("url", "https://pantip.com/topic/" + item.getTopicId()
+				+ (CommonUtils.isNotBlank(item.getCommentNo()) ? "/comment" + item.getCommentNo() : ""));
 		startActivity(intent);
 	}
 
-	private class LoadDataAsyncTask extends AsyncTask<Long, Void, String> {
-		protected String doInBackground(Long... args) {
+	private class LoadDataAsyncTask extends AsyncTask<Void, Void, String> {
+		protected String doInBackground(Void... args) {
 			try {
-				mItemList = Pantip3gUtils.getMemberTopicList(UserProfileListActivity.this, args[0]);
+				mItemList = load();
 			} catch (Exception e) {
 				CommonUtils.error(e);
 				return CommonUtils.getErrMessage(e);
