@@ -63,9 +63,9 @@ public class PantipMykratooListActivityTest {
 	public void myTopicsCommentsAndBookmarksOpenTheirTopics() throws Exception {
 		signIn("somchai", "secret1");
 		String[] topics = list(PantipMykratooListActivity.class, "/profile/me/ajax_my_topic", "กระทู้ที่ฉันตั้ง");
-		assertEquals("[40000004, 40000001] https://pantip.com/topic/40000004", topics[0] + " " + topics[1]);
+		assertEquals("[40000803, 40000004, 40000001] https://pantip.com/topic/40000803", topics[0] + " " + topics[1]);
 		String[] comments = list(PantipMyCommentListActivity.class, "/profile/me/ajax_my_comment", "กระทู้ที่ฉันตอบ");
-		assertEquals("[40000001] https://pantip.com/topic/40000001/comment1", comments[0] + " " + comments[1]);
+		assertEquals("[40000802, 40000801, 40000001] https://pantip.com/topic/40000802/comment4", comments[0] + " " + comments[1]);
 		String[] bookmarks = list(PantipMyCommentListActivity.class, "/profile/me/ajax_my_bookmarks", "กระทู้ที่โปรดของฉัน");
 		assertEquals("[40000003] https://pantip.com/topic/40000003", bookmarks[0] + " " + bookmarks[1]);
 	}
