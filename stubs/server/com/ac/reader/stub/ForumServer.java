@@ -22,6 +22,7 @@
  *   next_id the page starts after that id, else at (current_page-1)*limit; an empty "topics" ends the list.
  * - GET pantip.com/api/topic_trend?url=<the list's address> -> {"success","trend":[rows],"recommend":[rows]}:
  *   its 5 most commented and voted topics, and its picked ones.
+ * - GET pantip.com/api/room_tags?room=<room> -> {"success","tags":[names]}: the tags of the room's topics, most used first.
  * Sign-in and member posting (MemberArea; J13, J5):
  * - POST www.pantip.com/members/index.php Nickname, Password, step=1: a right pair sets the cookies
  *   session=<token> and mid=<member id>; a wrong one sets none (the page is plain HTML either way).

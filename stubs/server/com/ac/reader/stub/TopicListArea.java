@@ -34,6 +34,17 @@ class TopicListArea implements ForumServer.Area {
 			r.json(Json.obj("success", true, "total", all.size(), "last_id_current_page", lastId, "topics", rows));
 			return true;
 		}
+		if (r.is("pantip.com", "/api/room_tags")) {
+			// the tags of a room's topics, most used first
+			Map<String, Integer> count = new java.util.LinkedHashMap<>();
+			for (ForumData.Topic t : list(r.param("room"), null, null, 0)) {
+				t.tags.forEach(tag -> count.merge(tag, 1, Integer::sum));
+			}
+			List<String> tags = new ArrayList<>(count.keySet());
+			tags.sort((a, b) -> count.get(b) - count.get(a));
+			r.json(Json.obj("success", true, "tags", tags));
+			return true;
+		}
 		if (r.is("pantip.com", "/api/topic_trend")) {
 			// the list's own path: /forum, /forum/<room>, /tag/<name>, /club/<n>
 			String[] path = r.param("url").replaceFirst("^https?://[^/]+", "").split("/");

@@ -1,6 +1,13 @@
 package com.ac.reader.util;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -11,23 +18,27 @@ import java.util.Map;
  */
 public class TagUtils {
 
-	/** room name, then its tags */
-	private static final String[][] ROOM_TAGS = {
-		{ "food", "อาหารไทย", "ต้มยำ" },
-		{ "camera", "กล้อง" },
-		{ "gadget", "มือถือ", "iPhone" },
-	};
-
 	/** "ทั้งหมด" with the list's own path, then /tag/<name> for each tag of its room (title, url). */
 	public static List<Map<String, String>> listTag(String roomUrl) throws Exception {
 		String path = new URL(roomUrl).getPath();
 		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
 		list.add(tag("ทั้งหมด", path));
-		for (String[] tags : ROOM_TAGS) {
-			if (path.equals("/forum/" + tags[0])) {
-				for (int i = 1; i < tags.length; i++) {
-					list.add(tag(tags[i], "/tag/" + tags[i]));
+		if (path.startsWith("/forum/")) {
+			HttpURLConnection conn = CommonUtils.getHttpConnection(Pantip3gUtils.API + "/room_tags?room="
+					+ URLEncoder.encode(path.substring("/forum/".length()), "UTF-8"));
+			try {
+				InputStream in = conn.getInputStream();
+				ByteArrayOutputStream body = new ByteArrayOutputStream();
+				byte[] buf = new byte[8192];
+				for (int n; (n = in.read(buf)) > 0; ) {
+					body.write(buf, 0, n);
 				}
+				JSONArray tags = new JSONObject(body.toString("UTF-8")).getJSONArray("tags");
+				for (int i = 0; i < tags.length(); i++) {
+					list.add(tag(tags.getString(i), "/tag/" + tags.getString(i)));
+				}
+			} finally {
+				conn.disconnect();
 			}
 		}
 		return list;

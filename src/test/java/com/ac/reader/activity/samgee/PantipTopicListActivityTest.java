@@ -127,7 +127,7 @@ public class PantipTopicListActivityTest {
 
 		a = start("https://pantip.com/forum/gadget", "Gadget");
 		shadowOf(a).clickMenuItem(R.id.topicList_group);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // มือถือ
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2); // มือถือ (after ทั้งหมด and iPhone)
 		settle();
 		assertEquals("Gadget/มือถือ", a.getTitle().toString());
 		assertEquals("[40000401, 40000004]", ids(a));
