@@ -33,8 +33,7 @@
  *   GET|POST topic topic_id [, title, body]: the own topic -> title, body;
  *   POST new_topic url (of a room /forum/<room> or tag /tag/<tag>), title, body -> topic_id;
  *   POST message (to, subject | conversation), msg -> id (of the conversation).
- * - GET pantip.com/api/member/topics mid (no sign-in): data [{topic_id, title, author, comments,
- *   votes, time}], newest first.
+ * - GET pantip.com/api/member/topics mid (no sign-in): topics [topic rows], newest first.
  * News (J18, NewsArea):
  * - GET manager.co.th/RSS/<section>/<name>.xml and bangkokpost.com/rss/data/<section>.xml: RSS 2.0
  *   (title, link, pubDate RFC 1123, enclosure url = the first image); section Home lists them all.

@@ -38,11 +38,10 @@ class MemberArea implements ForumServer.Area {
 			List<Object> list = new ArrayList<>();
 			for (ForumData.Topic t : data.topics.values()) {
 				if (m != null && t.author.equals(m.name)) {
-					list.add(0, Json.obj("topic_id", t.id, "title", t.title, "author", t.author,
-							"comments", t.comments.size(), "votes", t.votes, "time", t.time.format(ForumData.TIME)));
+					list.add(0, TopicListArea.row(t));
 				}
 			}
-			r.json(Json.obj("success", m != null, "data", list));
+			r.json(Json.obj("success", m != null, "topics", list));
 			return true;
 		}
 		if (!r.host.equals("pantip.com") || !r.path.startsWith("/api/member/")) {

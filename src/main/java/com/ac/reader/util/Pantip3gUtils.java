@@ -324,21 +324,9 @@ public class Pantip3gUtils {
 
 	/** The member's topics, newest first. */
 	public static List<TopicItemDTO> getMemberTopicList(Context context, Long userId) throws Exception {
-		JSONArray data = member(context, "topics", false, "mid", "" + userId).getJSONArray("data");
-		List<TopicItemDTO> list = new ArrayList<TopicItemDTO>();
-		for (int i = 0; i < data.length(); i++) {
-			JSONObject row = data.getJSONObject(i);
-			TopicItemDTO dto = new TopicItemDTO();
-			dto.setTopicId(row.getInt("topic_id"));
-			dto.setTitle(row.getString("title"));
-			dto.setDescTopic(row.getString("title"));
-			dto.setAuthor(row.getString("author"));
-			dto.setComments(row.getInt("comments"));
-			dto.setVotes(row.getInt("votes"));
-			dto.setUpdateTime(DateUtils.formatStringToDate(row.getString("time"), DateUtils.SYSTEM_LOCALE, "yyyy-MM-dd HH:mm:ss"));
-			list.add(dto);
-		}
-		return list;
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("mid", "" + userId);
+		return getTopicRows(context, API + "/member/topics", params).getTopicList();
 	}
 
 	/** A call under API/member/ with name, value pairs; a refusal throws its message. */
