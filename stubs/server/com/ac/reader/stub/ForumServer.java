@@ -40,7 +40,6 @@
  * - GET manager.co.th/<section>/ViewNews.aspx?NewsID=<id>: 302, Location https://mgronline.com/<section>/detail/<id>.
  * - GET mgronline.com/<section>/detail/<id>, bangkokpost.com/<section>/<id>: the article page, <h1> headline and,
  *   unless the item has none, div.article-content (Manager Online: div.Image blocks with an img, then paragraphs).
- * - GET <news host>/images/<name>.png: a plain image.
  * Topic (TopicArea; paths under https://pantip.com/api):
  * - GET /topic/<id>[?page=n]: {success, count (of comments), paging:{page, topic_id, type}, comments:[page n,
  *   100 a page]}, and without page also topic:{id, title, type, message, user:{name, id}, time, votes, emotions}.

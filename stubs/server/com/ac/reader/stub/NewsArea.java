@@ -4,16 +4,10 @@
  */
 package com.ac.reader.stub;
 
-import java.awt.image.BufferedImage;
-import java.awt.image.DataBufferInt;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
-import java.util.Arrays;
-
-import javax.imageio.ImageIO;
 
 class NewsArea implements ForumServer.Area {
 
@@ -30,9 +24,7 @@ class NewsArea implements ForumServer.Area {
 			return false;
 		}
 		String[] p = r.path.trim().split("/");
-		if (p.length == 3 && p[1].equals("images")) {
-			image(r);
-		} else if (p.length == 4 && p[3].endsWith(".xml")) {
+		if (p.length == 4 && p[3].endsWith(".xml")) {
 			feed(r, manager ? "manager" : "bangkokpost", manager ? p[2] : p[3].replace(".xml", ""));
 		} else {
 			String[] f = p.length < 3 ? null : find(manager ? r.param("NewsID") : p[p.length - 1]);
@@ -89,14 +81,5 @@ class NewsArea implements ForumServer.Area {
 
 	private static String imageUrl(String[] f, int k) {
 		return (f[0].equals("manager") ? "https://mgronline.com" : "https://www.bangkokpost.com") + "/images/" + f[2] + "-" + k + ".png";
-	}
-
-	/** A plain image in a colour of its own name. */
-	private static void image(ForumServer.Request r) throws IOException {
-		BufferedImage image = new BufferedImage(160, 90, BufferedImage.TYPE_INT_RGB);
-		Arrays.fill(((DataBufferInt) image.getRaster().getDataBuffer()).getData(), r.path.hashCode() * 0x9E3779B1 | 0x404040);
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(image, "png", out);
-		r.send(200, "image/png", out.toByteArray());
 	}
 }
