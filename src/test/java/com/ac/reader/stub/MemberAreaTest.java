@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.ListActivity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -17,17 +16,12 @@ import android.widget.EditText;
 
 import com.ac.reader.ApacheHttpRunner;
 import com.ac.reader.R;
-import com.ac.reader.activity.SendMessageActivity;
 import com.ac.reader.activity.TopicCreateActivity;
 import com.ac.reader.activity.TopicEditActivity;
-import com.ac.reader.activity.TopicOwnerEditActivity;
 import com.ac.reader.activity.TopicReplyActivity;
-import com.ac.reader.activity.samgee.PantipTopicActivity;
-import com.ac.reader.activity.user.UserProfileListActivity;
 import com.ac.reader.util.CommonUtils;
 import com.ac.reader.util.Pantip3gUtils;
 
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -40,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The member actions on topics (J5) through their screens, signed in as malee; checked in the server's data. */
+/** The rules of the member screens (J5), signed in as malee: blank fields, sign-in, own comments only; checked in the server's data. */
 @RunWith(ApacheHttpRunner.class)
 public class MemberAreaTest {
 
@@ -110,23 +104,10 @@ public class MemberAreaTest {
 	}
 
 	@Test
-	public void replyToTheTopicAndToComment5() throws Exception {
-		TopicReplyActivity reply = start(TopicReplyActivity.class, "url", "https://pantip.com/topic/40000001", "id", "40000001", "type", "1");
-		send(reply, null, "ตอบกระทู้");
-		assertEquals(Activity.RESULT_OK, shadowOf(reply).getResultCode());
-		List<ForumData.Comment> comments = topic(40000001).comments;
-		assertEquals("ตอบกระทู้", comments.get(comments.size() - 1).message);
-		assertEquals("malee", comments.get(comments.size() - 1).author);
-
-		reply = start(TopicReplyActivity.class, "url", "https://pantip.com/topic/40000001", "id", "40000001", "type", "1", "commentNo", "5",
-				"commentId", "9");
-		send(reply, null, "ตอบความเห็น 5");
-		assertEquals(5, shadowOf(reply).getResultCode());
-		assertEquals("ตอบความเห็น 5", comments.get(4).replies.get(0).message);
-	}
-
-	@Test
-	public void anEmptyMessageIsRefusedAndMemberCallsNeedTheSignIn() throws Exception {
+	public void blankFieldsAreRefusedAndMemberCallsNeedTheSignIn() throws Exception {
+		TopicCreateActivity create = start(TopicCreateActivity.class, "url", "https://pantip.com/forum/food", "title", "ก้นครัว");
+		send(create, " ", "ไม่มีหัวข้อ");
+		assertEquals("กรุณาใส่หัวข้อ", ShadowToast.getTextOfLatestToast());
 		TopicReplyActivity reply = start(TopicReplyActivity.class, "url", "https://pantip.com/topic/40000002", "id", "40000002", "type", "3");
 		send(reply, null, "  ");
 		assertEquals("กรุณาใส่ข้อความ", ShadowToast.getTextOfLatestToast());
@@ -149,54 +130,5 @@ public class MemberAreaTest {
 		send(edit, null, "แก้ของคนอื่น");
 		assertEquals("Error: not your comment", alert());
 		assertEquals("ขอบคุณครับ", topic(40000001).comments.get(1).message);
-	}
-
-	@Test
-	public void editTheOwnTopicReturns0() throws Exception {
-		TopicOwnerEditActivity edit = start(TopicOwnerEditActivity.class, "topicId", "40000002");
-		assertEquals("ร้านส้มตำแถวสีลม", text(edit, R.id.postTitle));
-		send(edit, "ร้านส้มตำแถวสาทร", "แนะนำหน่อย");
-		assertTrue(edit.isFinishing());
-		assertEquals(0, shadowOf(edit).getResultCode());
-		assertEquals("ร้านส้มตำแถวสาทร", topic(40000002).title);
-		assertEquals("แนะนำหน่อย", topic(40000002).body);
-	}
-
-	@Test
-	public void createATopicInARoomAndOpenIt() throws Exception {
-		TopicCreateActivity create = start(TopicCreateActivity.class, "url", "https://pantip.com/forum/food", "title", "ก้นครัว");
-		send(create, " ", "ไม่มีหัวข้อ");
-		assertEquals("กรุณาใส่หัวข้อ", ShadowToast.getTextOfLatestToast());
-		send(create, "แกงเขียวหวาน", "สูตรแกงเขียวหวาน");
-		Intent opened = shadowOf(create).getNextStartedActivity();
-		assertEquals(PantipTopicActivity.class.getName(), opened.getComponent().getClassName());
-		ForumData.Topic topic = topic(Integer.parseInt(CommonUtils.getTopicId(opened.getStringExtra("url"))));
-		assertEquals("แกงเขียวหวาน", topic.title);
-		assertEquals("food", topic.room);
-		assertEquals("malee", topic.author);
-	}
-
-	@Test
-	public void messageTheAuthorThenReplyInTheConversation() throws Exception {
-		SendMessageActivity message = start(SendMessageActivity.class, "sendTo", "somchai");
-		send(message, "ต้มยำ", "ขอสูตรหน่อย");
-		ForumData.Message sent = server.data.messages.get(server.data.messages.size() - 1);
-		assertEquals("malee somchai ต้มยำ ขอสูตรหน่อย", sent.from + " " + sent.to + " " + sent.subject + " " + sent.text);
-
-		message = start(SendMessageActivity.class, "id", "" + sent.conversation, "title", "ต้มยำ");
-		send(message, null, "ขอบคุณ");
-		assertEquals(1, shadowOf(message).getResultCode());
-		ForumData.Message reply = server.data.messages.get(server.data.messages.size() - 1);
-		assertEquals(sent.conversation + " somchai ขอบคุณ", reply.conversation + " " + reply.to + " " + reply.text);
-	}
-
-	@Test
-	public void theAuthorsProfileListsTheirTopics() throws Exception {
-		Intent intent = new Intent().putExtra("userName", "somchai").putExtra("userId", Long.valueOf(1001));
-		ListActivity profile = Robolectric.buildActivity(UserProfileListActivity.class, intent).setup().get();
-		waitFor(() -> profile.getListAdapter() != null);
-		assertEquals(3, profile.getListView().getCount());
-		profile.getListView().performItemClick(null, 0, 0);
-		assertEquals("https://pantip.com/topic/40000803", shadowOf(profile).getNextStartedActivity().getStringExtra("url"));
 	}
 }

@@ -159,7 +159,7 @@ public class PantipTopicActivityTest {
 		assertEquals("wichai", contextMenu(activity, R.string.context_pantip_message, 2).getStringExtra("sendTo"));
 	}
 
-	private static Intent contextMenu(PantipTopicActivity activity, int id, final int position) {
+	static Intent contextMenu(PantipTopicActivity activity, int id, final int position) {
 		activity.onContextItemSelected(new RoboMenuItem(id) {
 			@Override
 			public ContextMenu.ContextMenuInfo getMenuInfo() {
@@ -169,19 +169,19 @@ public class PantipTopicActivityTest {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
-	private static PantipTopicActivity open(String url, int rows) throws Exception {
+	static PantipTopicActivity open(String url, int rows) throws Exception {
 		PantipTopicActivity activity = Robolectric.buildActivity(PantipTopicActivity.class, new Intent().putExtra("url", url)).setup().get();
 		settle();
 		assertEquals(rows, activity.getListView().getAdapter().getCount());
 		return activity;
 	}
 
-	private static CommentDTO row(PantipTopicActivity activity, int position) {
+	static CommentDTO row(PantipTopicActivity activity, int position) {
 		return (CommentDTO) activity.getListView().getAdapter().getItem(position);
 	}
 
 	/** The view of a row's control, bound by the adapter as the list binds it. */
-	private static View control(PantipTopicActivity activity, int position, int id) {
+	static View control(PantipTopicActivity activity, int position, int id) {
 		ListView list = activity.getListView();
 		return list.getAdapter().getView(position, null, list).findViewById(id);
 	}
@@ -198,7 +198,7 @@ public class PantipTopicActivityTest {
 	 * Runs the screen's background work, one task at a time, each after the main thread has done
 	 * what was waiting (so a pending layout comes before the load, as it does on a device).
 	 */
-	private static void settle() {
+	static void settle() {
 		shadowOf(Looper.getMainLooper()).idle();
 		for (Runnable task; (task = BACKGROUND.poll()) != null; ) {
 			task.run();
