@@ -90,10 +90,6 @@ public class TopicItemDTO {
 		return tagList;
 	}
 
-	public void setTagList(List<TagDTO> tagList) {
-		this.tagList = tagList;
-	}
-
 	public boolean isTagIn() {
 		return tagIn;
 	}
