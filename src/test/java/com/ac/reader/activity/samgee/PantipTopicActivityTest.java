@@ -79,8 +79,8 @@ public class PantipTopicActivityTest {
 		assertEquals(202, list.getAdapter().getCount());
 		nextPage.performClick();
 		settle();
-		assertEquals(234, list.getAdapter().getCount());
-		assertEquals(232, (int) row(activity, 232).getCommentNo());
+		assertEquals(252, list.getAdapter().getCount());
+		assertEquals(250, (int) row(activity, 250).getCommentNo());
 		assertEquals(View.GONE, nextPage.getVisibility());
 
 		choosePage(activity, "9");
@@ -94,7 +94,7 @@ public class PantipTopicActivityTest {
 	public void opensThePageOfTheCommentInTheLink() throws Exception {
 		PantipTopicActivity activity = open("https://pantip.com/topic/40000001/comment200", 102);
 		assertEquals(101, (int) row(activity, 1).getCommentNo());
-		activity = open("https://pantip.com/topic/40000001/comment201", 34);
+		activity = open("https://pantip.com/topic/40000001/comment201", 52);
 		assertEquals(201, (int) row(activity, 1).getCommentNo());
 		assertEquals(1, activity.getListView().getFirstVisiblePosition());
 	}

@@ -70,7 +70,7 @@ public class PantipTopicMemberTest {
 		send(topic, menu(topic, R.id.topic_reply), null, "ตอบ");
 		int last = topic.getListView().getCount() - 2;
 		CommentDTO reply = row(topic, last);
-		assertEquals("233 malee ตอบ", reply.getCommentNo() + " " + reply.getUserDTO().getUserName() + " " + reply.getMessage());
+		assertEquals("251 malee ตอบ", reply.getCommentNo() + " " + reply.getUserDTO().getUserName() + " " + reply.getMessage());
 
 		send(topic, contextMenu(topic, R.string.context_edit_message, last), null, "แก้");
 		assertEquals("แก้", row(topic, last).getMessage());
