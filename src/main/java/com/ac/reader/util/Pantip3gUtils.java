@@ -133,7 +133,8 @@ public class Pantip3gUtils {
 		TopicResponseDTO response = new TopicResponseDTO();
 		String[][] kinds = { { "trend", "\uD83D\uDCC8 Trend #" }, { "recommend", "กระทู้แนะนำ #" } };
 		for (String[] kind : kinds) {
-			JSONArray rows = json.getJSONArray(kind[0]);
+			// the recommended rows follow the setting "แสดงกระทู้แนะนำ"
+			JSONArray rows = kind[0].equals("trend") || CommonUtils.getVoteTopicPreference(context) ? json.getJSONArray(kind[0]) : new JSONArray();
 			for (int i = 0; i < rows.length(); i++) {
 				TopicItemDTO item = toTopicItem(rows.getJSONObject(i));
 				item.setAuthor(kind[1] + (i + 1) + " " + item.getAuthor());

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ac.reader.ApacheHttpRunner;
+import com.ac.reader.Constants;
 import com.ac.reader.R;
 import com.ac.reader.activity.PantipHistoryListActivity;
 import com.ac.reader.activity.PantipMemberSetting;
@@ -148,6 +149,12 @@ public class PantipTopicListActivityTest {
 		assertEquals("กระทู้แนะนำ #1 wichai", a.mItemList.get(1).getAuthor());
 		assertEquals("กระทู้แนะนำ #2 somchai", a.mItemList.get(2).getAuthor());
 		assertEquals("malee", a.mItemList.get(3).getAuthor());
+
+		CommonUtils.setPreference(a, Constants.VOTE_TOPIC, "N");
+		shadowOf(a).clickMenuItem(R.id.topicList_trend);
+		settle();
+		assertEquals(51, a.mItemList.size());
+		assertEquals("malee", a.mItemList.get(1).getAuthor());
 	}
 
 	private static PantipTopicListActivity start(String url, String title) throws Exception {
