@@ -79,10 +79,7 @@ public class Pantip3gUtils {
 			InputStream in = status < 400 ? conn.getInputStream() : conn.getErrorStream();
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
 			if (in != null) {
-				byte[] buf = new byte[8192];
-				for (int n; (n = in.read(buf)) > 0; ) {
-					body.write(buf, 0, n);
-				}
+				ImageUtils.copyStream(in, body);
 				in.close();
 			}
 			String text = body.toString("UTF-8");
@@ -336,7 +333,11 @@ public class Pantip3gUtils {
 		for (int i = 0; i < params.length; i += 2) {
 			map.put(params[i], params[i + 1]);
 		}
-		JSONObject json = getJson(context, API + "/member/" + path, map, post);
+		return succeeded(getJson(context, API + "/member/" + path, map, post));
+	}
+
+	/** The answer, unless it is a refusal: then its message is thrown. */
+	private static JSONObject succeeded(JSONObject json) throws Exception {
 		if (!json.optBoolean("success")) {
 			throw new Exception(json.optString("message"));
 		}
@@ -402,11 +403,7 @@ public class Pantip3gUtils {
 	private static JSONObject inbox(Context context, String path, boolean post, String id) throws Exception {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("id", id);
-		JSONObject json = getJson(context, "https://pantip.com/api/private-message-service/v2.0.0/" + path, params, post);
-		if (!json.optBoolean("success")) {
-			throw new Exception(json.optString("message"));
-		}
-		return json;
+		return succeeded(getJson(context, "https://pantip.com/api/private-message-service/v2.0.0/" + path, params, post));
 	}
 
 	// ---- realtime, pick, hitz, search (J11, J12) ----

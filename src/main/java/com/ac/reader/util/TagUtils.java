@@ -4,7 +4,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -27,12 +26,8 @@ public class TagUtils {
 			HttpURLConnection conn = CommonUtils.getHttpConnection(Pantip3gUtils.API + "/room_tags?room="
 					+ URLEncoder.encode(path.substring("/forum/".length()), "UTF-8"));
 			try {
-				InputStream in = conn.getInputStream();
 				ByteArrayOutputStream body = new ByteArrayOutputStream();
-				byte[] buf = new byte[8192];
-				for (int n; (n = in.read(buf)) > 0; ) {
-					body.write(buf, 0, n);
-				}
+				ImageUtils.copyStream(conn.getInputStream(), body);
 				JSONArray tags = new JSONObject(body.toString("UTF-8")).getJSONArray("tags");
 				for (int i = 0; i < tags.length(); i++) {
 					list.add(tag(tags.getString(i), "/tag/" + tags.getString(i)));
