@@ -302,7 +302,7 @@ public class SourceListActivity extends BaseListV2Activity implements
     
 
     /**
-     * The order of these six items sets the list positions that onItemClick maps to screens.
+     * The order of these eight items sets the list positions that onItemClick maps to screens.
      * Reordering them changes which screen each row opens.
      */
     private void listSource() {
@@ -320,6 +320,10 @@ public class SourceListActivity extends BaseListV2Activity implements
         addItem("Pantip - Hitz", "", 0, "กระทู้ที่ได้รับความนิยมสูงในช่วง 2 ชั่วโมง");
         
         addItem("My Pantip", "", 0, "My Kratoo, หลังไมค์");
+        
+        addItem("My Feed", "", 0, "กระทู้จากแท็กที่ติดตาม");
+        
+        addItem("ข่าว", "", 0, "ผู้จัดการ, Bangkok Post");
         
     }
     

@@ -13,8 +13,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.ac.reader.R;
+import com.ac.reader.activity.samgee.PantipMyCommentListActivity;
+import com.ac.reader.activity.samgee.PantipMykratooListActivity;
 import com.ac.reader.activity.samgee.PantipTopicActivity;
 import com.ac.reader.activity.samgee.PantipTopicListActivity;
+import com.ac.reader.util.CommonUtils;
 import com.ac.reader.util.PantipDbAdaptor;
 
 import org.junit.Test;
@@ -79,6 +82,29 @@ public class PantipHistoryActivityTest {
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(PantipTopicActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("https://pantip.com/topic/30000001", intent.getStringExtra("url"));
+		assertEquals(PantipCommentActivity.class.getName(), tap(activity, 3).getComponent().getClassName());
+	}
+
+	@Test
+	public void myPantipMemberRowsOpenTheMemberScreenUntilSignedInThenTheirLists() {
+		PantipHistoryListActivity activity = Robolectric.buildActivity(PantipHistoryListActivity.class).setup().get();
+		for (int row = 4; row <= 7; row++) {
+			assertEquals(PantipMemberSetting.class.getName(), tap(activity, row).getComponent().getClassName());
+			assertEquals(8000, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+		}
+		CommonUtils.setPantipUserPreference(activity, "somchai");
+		CommonUtils.setPantipPasswdPreference(activity, "secret1");
+		String[][] lists = {
+				{ PantipMykratooListActivity.class.getName(), "/profile/me/ajax_my_topic", "กระทู้ที่ฉันตั้ง" },
+				{ PantipMyCommentListActivity.class.getName(), "/profile/me/ajax_my_comment", "กระทู้ที่ฉันตอบ" },
+				{ PantipMyCommentListActivity.class.getName(), "/profile/me/ajax_my_bookmarks", "กระทู้ที่โปรดของฉัน" },
+				{ PantipInboxListActivity.class.getName(), "/api/private-message-service/v2.0.0/inbox_messages", "Inbox" } };
+		for (int row = 4; row <= 7; row++) {
+			Intent intent = tap(activity, row);
+			assertEquals(lists[row - 4][0], intent.getComponent().getClassName());
+			assertEquals(lists[row - 4][1], intent.getStringExtra("url"));
+			assertEquals(lists[row - 4][2], intent.getStringExtra("title"));
+		}
 	}
 
 	@Test

@@ -16,9 +16,11 @@ import android.widget.ListView;
 
 import com.ac.reader.ApacheHttpRunner;
 import com.ac.reader.R;
+import com.ac.reader.activity.news.NewsListActivity;
 import com.ac.reader.activity.samgee.PantipNowListActivity;
 import com.ac.reader.activity.samgee.PantipPickListActivity;
 import com.ac.reader.activity.samgee.PantipTopicListActivity;
+import com.ac.reader.util.CommonUtils;
 import com.ac.reader.util.ImageUtils;
 import com.ac.reader.util.PantipDbAdaptor;
 
@@ -50,10 +52,10 @@ public class SourceListActivityTest {
 	}
 
 	@Test
-	public void mainMenuListsSixSourcesAndOpensTheRooms() {
+	public void mainMenuListsEightSourcesAndOpensTheirScreens() {
 		SourceListActivity activity = Robolectric.buildActivity(SourceListActivity.class).setup().get();
 		ListView list = activity.getListView();
-		assertEquals(6, list.getAdapter().getCount());
+		assertEquals(8, list.getAdapter().getCount());
 		shadowOf(activity).getNextStartedActivity(); // the permission request
 		list.performItemClick(null, 0, 0);
 		assertEquals(CafeList.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -63,6 +65,15 @@ public class SourceListActivityTest {
 			list.performItemClick(null, row, row);
 			assertEquals(screens[row - 1].getName(), started(activity));
 		}
+		list.performItemClick(null, 6, 6);
+		assertEquals(PantipMemberSetting.class.getName(), started(activity));
+		assertEquals(8000, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+		CommonUtils.setPantipUserPreference(activity, "somchai");
+		CommonUtils.setPantipPasswdPreference(activity, "secret1");
+		list.performItemClick(null, 6, 6);
+		assertEquals(PantipMyFeedActivity.class.getName(), started(activity));
+		list.performItemClick(null, 7, 7);
+		assertEquals(NewsListActivity.class.getName(), started(activity));
 		shadowOf(activity).clickMenuItem(R.id.menu_setiing);
 		assertEquals(SettingPrefActivity.class.getName(), started(activity));
 		shadowOf(activity).clickMenuItem(R.id.menu_smart_search);
