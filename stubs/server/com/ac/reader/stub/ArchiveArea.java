@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in server (see ForumServer): the old archive pages and image files (J7, J8).
+ * Part of the stand-in server (see ForumServer): the old archive pages and image files.
  */
 package com.ac.reader.stub;
 

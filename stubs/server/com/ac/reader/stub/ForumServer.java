@@ -15,7 +15,7 @@
  *   "topic_type" (1 พูดคุย, 2 โพล, 3 ถามตอบ, 4 รีวิว, 5 ข่าว, 6 ซื้อขาย),"tags":[{"name","url"}]} and, where a
  *   list has them, "desc" (the text the row shows, else the title), "comment_no" (the comment the row
  *   points at), "tag_in" (true: the row came through a tag the member follows).
- * Topic list (J3):
+ * Topic list:
  * - GET pantip.com/api/topic_list with room=<room> ("100": all rooms) | tag_name=<tag> |
  *   dataSend[tag]=<club n> (a "club" seed row names its tag), [topic_type=1-6], limit, current_page,
  *   [next_id] -> {"success","total","last_id_current_page","topics":[rows]}: newest id first; with
@@ -23,7 +23,7 @@
  * - GET pantip.com/api/topic_trend?url=<the list's address> -> {"success","trend":[rows],"recommend":[rows]}:
  *   its 5 most commented and voted topics, and its picked ones.
  * - GET pantip.com/api/room_tags?room=<room> -> {"success","tags":[names]}: the tags of the room's topics, most used first.
- * Sign-in and member posting (MemberArea; J13, J5):
+ * Sign-in and member posting (MemberArea):
  * - POST www.pantip.com/members/index.php Nickname, Password, step=1: a right pair sets the cookies
  *   session=<token> and mid=<member id>; a wrong one sets none (the page is plain HTML either way).
  * - Member calls under pantip.com/api/member/ answer {"success":true,...} or
@@ -34,7 +34,7 @@
  *   POST new_topic url (of a room /forum/<room> or tag /tag/<tag>), title, body -> topic_id;
  *   POST message (to, subject | conversation), msg -> id (of the conversation).
  * - GET pantip.com/api/member/topics mid (no sign-in): topics [topic rows], newest first.
- * News (J18, NewsArea):
+ * News (NewsArea):
  * - GET manager.co.th/RSS/<section>/<name>.xml and bangkokpost.com/rss/data/<section>.xml: RSS 2.0
  *   (title, link, pubDate RFC 1123, enclosure url = the first image); section Home lists them all.
  * - GET manager.co.th/<section>/ViewNews.aspx?NewsID=<id>: 302, Location https://mgronline.com/<section>/detail/<id>.
@@ -52,7 +52,7 @@
  *   reply_no name the post, none the topic. Member; once per member and post: {success:true}, else
  *   {success:false} (emotion given) or {success:false, message}.
  * - POST /topic/<id>/bookmark (add=false removes); member: {success:true}.
- * Realtime, pick, hitz and search (J11, J12): rows add "message" (the line under the title).
+ * Realtime, pick, hitz and search: rows add "message" (the line under the title).
  * - GET pantip.com/api/realtime | /api/hitz -> {"success","topics":[rows]}: the topics commented in
  *   the 30 minutes | 2 hours before "now" (the newest topic or comment time in the data), most new
  *   comments + votes + reads first; message "ความคิดเห็นใหม่ <n>".
@@ -61,15 +61,15 @@
  *   "topics":[rows]}: topics whose title or body holds q (any case), newest id first, 20 a page; with
  *   y the page starts after that id, else at (f-1)*20; next_key is the page's last id, null at the
  *   end; message: the body around the match, q in <b>.
- * - Archive (ArchiveArea, J7): GET topicstock.pantip.com/<room>/.../<id>.html or
+ * - Archive (ArchiveArea): GET topicstock.pantip.com/<room>/.../<id>.html or
  *   2g.pantip.com/cafe/<room>/topic/<id>.html answers the old page of an archived topic in
  *   Windows-874, one marker per line: <!--Counter=N--> (comments), <!--Topic-->title, then for the
  *   topic (0) and each comment i: <!--MsgIDBody=i-->body, <!--MsgFrom=i-->author, <!--MsgTime=i-->time
  *   and, with an image, <!--MsgFile=i--><img src="..."> (relative to the page, or http://); last the
  *   hidden inputs group (room), subgroup (archive host) and ID. An id not in the data is 404.
- * - Images (ArchiveArea, J7, J8): GET of any path ending in .png, .jpg, .jpeg or .gif answers a
+ * - Images (ArchiveArea): GET of any path ending in .png, .jpg, .jpeg or .gif answers a
  *   240x160 solid-colour PNG, its colour taken from the link.
- * Inbox, feed, unread count, member lists (InboxArea; J15, J14, J3, J16), all member calls:
+ * Inbox, feed, unread count, member lists (InboxArea), all member calls:
  * - GET pantip.com/api/private-message-service/v2.0.0/inbox_messages | outbox_messages -> {"success",
  *   "data":{"lst_date","msg":[{"_id" (conversation id),"subject","count_msg","readed" (no unread message
  *   to the member),"participate":[{"nickname"}],"iso_time" (of its last message, UTC,

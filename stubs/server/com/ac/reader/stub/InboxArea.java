@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in server (see ForumServer): the inbox, the member's feed, the unread count and member lists (J15, J14, J16).
+ * Part of the stand-in server (see ForumServer): the inbox, the member's feed, the unread count and member lists.
  */
 package com.ac.reader.stub;
 

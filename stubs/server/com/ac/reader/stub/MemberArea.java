@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in server (see ForumServer): sign-in and member posting: replies, edits, new topics, messages (J13, J5).
+ * Part of the stand-in server (see ForumServer): sign-in and member posting: replies, edits, new topics, messages.
  */
 package com.ac.reader.stub;
 

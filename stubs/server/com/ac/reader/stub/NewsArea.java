@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in server (see ForumServer): the news feeds and articles (J18), made from the
+ * Part of the stand-in server (see ForumServer): the news feeds and articles, made from the
  * "news" rows of forum-data.txt.
  */
 package com.ac.reader.stub;

@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in server (see ForumServer): realtime, pick, hitz and search (J11, J12).
+ * Part of the stand-in server (see ForumServer): realtime, pick, hitz and search.
  */
 package com.ac.reader.stub;
 

@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in server (see ForumServer): one topic, its comments and replies, votes, emotions, bookmarks (J4, J5).
+ * Part of the stand-in server (see ForumServer): one topic, its comments and replies, votes, emotions, bookmarks.
  */
 package com.ac.reader.stub;
 

@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in server (see ForumServer): the topic list, tags and trend rows (J3).
+ * Part of the stand-in server (see ForumServer): the topic list, tags and trend rows.
  */
 package com.ac.reader.stub;
 

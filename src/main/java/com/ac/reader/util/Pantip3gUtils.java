@@ -105,7 +105,7 @@ public class Pantip3gUtils {
 		return sb.toString();
 	}
 
-	// ---- topic list (J3) ----
+	// ---- topic list ----
 
 	/** One page of a room, tag or club (params as PantipTopicListActivity puts them); null when it holds nothing. */
 	public static TopicResponseDTO getTopicList(Context context, String url, Map<String, String> params) throws Exception {
@@ -171,7 +171,7 @@ public class Pantip3gUtils {
 		return format.parse(value);
 	}
 
-	// ---- topic (J4) ----
+	// ---- topic ----
 
 	public static CommentResponseDTO getTopic(Context context, String url, Map<String, String> params) throws Exception {
 		return toCommentResponse(getJson(context, API + "/topic/" + CommonUtils.getTopicId(url), params, false));
@@ -278,7 +278,7 @@ public class Pantip3gUtils {
 		return json.isNull(name) ? null : json.getInt(name);
 	}
 
-	// ---- sign-in and member actions (J13, J5) ----
+	// ---- sign-in and member actions ----
 
 	/** Signs in through CafeHttpUtils into the cookie store that get/post send; keeps the member id. */
 	public static void initHttpClient(Context context, boolean login) throws Exception {
@@ -344,7 +344,7 @@ public class Pantip3gUtils {
 		return json;
 	}
 
-	// ---- inbox, feed, notice, member lists (J15, J14, J16) ----
+	// ---- inbox, feed, notice, member lists ----
 
 	/** A page of the member's feed after params' lastIdCurrentPage (params: lastIdCurrentPage, memberId). */
 	@SuppressWarnings({ "rawtypes", "unchecked" })
@@ -406,7 +406,7 @@ public class Pantip3gUtils {
 		return succeeded(getJson(context, "https://pantip.com/api/private-message-service/v2.0.0/" + path, params, post));
 	}
 
-	// ---- realtime, pick, hitz, search (J11, J12) ----
+	// ---- realtime, pick, hitz, search ----
 
 	/** The server's list "realtime", "pick" or "hitz"; each row's message goes under its title (commentNo). */
 	public static TopicResponseDTO getTrendList(Context context, String name) throws Exception {

@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** The inbox (J15) through its screens, on the seeded conversations. */
+/** The inbox through its screens, on the seeded conversations. */
 @RunWith(ApacheHttpRunner.class)
 public class PantipInboxListActivityTest {
 

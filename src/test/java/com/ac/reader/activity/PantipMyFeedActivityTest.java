@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
-/** My feed (J14): somchai follows the tag อาหารไทย. */
+/** My feed: somchai follows the tag อาหารไทย. */
 @RunWith(ApacheHttpRunner.class)
 public class PantipMyFeedActivityTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The rules of the member screens (J5), signed in as malee: blank fields, sign-in, own comments only; checked in the server's data. */
+/** The rules of the member screens, signed in as malee: blank fields, sign-in, own comments only; checked in the server's data. */
 @RunWith(ApacheHttpRunner.class)
 public class MemberAreaTest {
 

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** The member lists (J16) and the topic list's unread notice (J3). */
+/** The member lists and the topic list's unread notice. */
 @RunWith(ApacheHttpRunner.class)
 public class PantipMykratooListActivityTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** The member actions (J5) as the topic and topic list screens start them and take their results. */
+/** The member actions as the topic and topic list screens start them and take their results. */
 @RunWith(ApacheHttpRunner.class)
 public class PantipTopicMemberTest {
 
