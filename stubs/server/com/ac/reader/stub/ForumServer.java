@@ -26,6 +26,7 @@
  * Sign-in and member posting (MemberArea):
  * - POST www.pantip.com/members/index.php Nickname, Password, step=1: a right pair sets the cookies
  *   session=<token> and mid=<member id>; a wrong one sets none (the page is plain HTML either way).
+ *   POST www.pantip.com/ticket/ email (the member's name), passwd, step=login: the same.
  * - Member calls under pantip.com/api/member/ answer {"success":true,...} or
  *   {"success":false,"message":...}; a blank msg is refused:
  *   POST reply topic_id, msg [, comment_no]: a comment, or a reply to comment_no -> comment_no;

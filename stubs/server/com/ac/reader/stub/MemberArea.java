@@ -22,9 +22,10 @@ class MemberArea implements ForumServer.Area {
 	@Override
 	public boolean handle(ForumServer.Request r) throws IOException {
 		ForumData data = server.data;
-		if (r.is("pantip.com", "/members/index.php")) {
-			ForumData.Member m = data.members.get(r.param("Nickname"));
-			if (m != null && m.password.equals(r.param("Password"))) {
+		boolean ticket = r.is("pantip.com", "/ticket/");
+		if (ticket || r.is("pantip.com", "/members/index.php")) {
+			ForumData.Member m = data.members.get(r.param(ticket ? "email" : "Nickname"));
+			if (m != null && m.password.equals(r.param(ticket ? "passwd" : "Password"))) {
 				r.setCookie("session", server.newSession(m));
 				r.setCookie("mid", "" + m.id);
 				r.html("<html><body>" + m.name + "</body></html>");

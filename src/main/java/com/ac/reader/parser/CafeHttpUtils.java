@@ -30,6 +30,7 @@ public class CafeHttpUtils {
 		httpParameters.setParameter("http.protocol.version",HttpVersion.HTTP_1_1); 
 		httpParameters.setParameter("http.protocol.content-charset","tis-620");
 		httpParameters.setParameter("http.protocol.cookie-policy",CookiePolicy.BROWSER_COMPATIBILITY);
+		closeHttpClient();
 		httpClient = new DefaultHttpClient(httpParameters);
 		PersistentCookieStore myCookieStore = new PersistentCookieStore(context);      
 		httpClient.setCookieStore(myCookieStore);
@@ -43,7 +44,7 @@ public class CafeHttpUtils {
 				
 				HttpPost httpPostLogin = null;
 				if(ptType.equals("M")){
-					httpPostLogin = new HttpPost(CommonUtils.getServerUrl("http://www.pantip.com/members/index.php"));
+					httpPostLogin = new HttpPost(CommonUtils.getServerUrl("https://www.pantip.com/members/index.php"));
 	            	List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(); 
 		        	nameValuePairs.add(new BasicNameValuePair("Nickname",ptUser));
 		            nameValuePairs.add(new BasicNameValuePair("Password",ptPasswd));
@@ -51,9 +52,9 @@ public class CafeHttpUtils {
 		            httpPostLogin.setEntity(new UrlEncodedFormEntity(nameValuePairs, "tis-620"));
 		            httpPostLogin.addHeader("Referer", "http://www.pantip.com/members/index.php");
 				}else{
-					httpPostLogin = new HttpPost(CommonUtils.getServerUrl("http://www.pantip.com/ticket/"));
+					httpPostLogin = new HttpPost(CommonUtils.getServerUrl("https://www.pantip.com/ticket/"));
 		        	List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(); 
-		        	nameValuePairs.add(new BasicNameValuePair("email",null));
+		        	nameValuePairs.add(new BasicNameValuePair("email",ptUser));
 		            nameValuePairs.add(new BasicNameValuePair("passwd",ptPasswd));
 		            nameValuePairs.add(new BasicNameValuePair("step","login"));
 		            httpPostLogin.setEntity(new UrlEncodedFormEntity(nameValuePairs, "tis-620"));

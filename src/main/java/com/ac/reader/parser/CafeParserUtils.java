@@ -38,6 +38,7 @@ public class CafeParserUtils {
 		}
 		InputStream isr = entity.getContent(); 
 	    BufferedReader in = new BufferedReader(new InputStreamReader(isr,"WINDOWS-874"), 8192);
+	    try {
 	    String line = in.readLine();
 	    while (line != null) {
 	    	try {
@@ -178,10 +179,12 @@ public class CafeParserUtils {
 	    	}
 		    line = in.readLine();
 	    }
+	    } finally {
 		in.close();
 	    isr.close();
 	    entity.consumeContent();
 		CafeHttpUtils.closeHttpClient();
+	    }
 		return result;
 	}
 	
@@ -204,6 +207,9 @@ public class CafeParserUtils {
         	is = uc.getInputStream();
             in = new BufferedReader(new InputStreamReader(is,"UTF-8"), 8192);         
             while ((line = in.readLine()) != null) {
+            	if(!line.contains("<a")){
+            		continue;
+            	}
             	String key = line.substring(0,line.indexOf("<a")).trim();
             	int s = line.indexOf("\">");
                 int e = line.lastIndexOf("<");
@@ -241,7 +247,7 @@ public class CafeParserUtils {
 	}
 	
 	public static List<Map<String, String>> getTopicPDA(String url) throws Exception{
-		HttpURLConnection uc;
+		HttpURLConnection uc = null;
 		InputStream is = null;
         BufferedReader in = null;
         String line;
@@ -352,7 +358,17 @@ public class CafeParserUtils {
 			return result;
 		} catch (Exception e) {
         	throw e;
-        } 
+        } finally {
+        	if(in != null){
+        		in.close();
+        	}
+        	if(is != null){
+        		is.close();
+        	}
+        	if(uc != null){
+        		uc.disconnect();
+        	}
+        }
         
 	}
 	

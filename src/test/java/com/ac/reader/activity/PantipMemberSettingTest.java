@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.ac.reader.ApacheHttpRunner;
+import com.ac.reader.Constants;
 import com.ac.reader.R;
 import com.ac.reader.stub.ForumServer;
 import com.ac.reader.util.CommonUtils;
@@ -23,6 +24,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(ApacheHttpRunner.class)
@@ -66,6 +68,14 @@ public class PantipMemberSettingTest {
 		assertEquals(8000, shadowOf(activity).getResultCode());
 		assertEquals("1001", CommonUtils.getPantipUserIdPreference(activity));
 		assertTrue(CommonUtils.isLogin(activity));
+	}
+
+	@Test
+	public void theTicketSignInSendsTheUserAsItsEmail() throws Exception {
+		CommonUtils.setPreference(RuntimeEnvironment.getApplication(), Constants.PANTIP_MEMBER_TYPE, "E");
+		PantipMemberSetting activity = save("malee", "secret2");
+		assertTrue(alert(), activity.isFinishing());
+		assertEquals("1002", CommonUtils.getPantipUserIdPreference(activity));
 	}
 
 	@Test
