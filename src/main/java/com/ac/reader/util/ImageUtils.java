@@ -38,9 +38,11 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
 
@@ -76,15 +78,16 @@ public class ImageUtils {
 
     /**
      * Entries disappear once nothing else holds the bitmap, so this cache never keeps a bitmap
-     * alive by itself.
+     * alive by itself. Download threads write to it and to the url sets below while the main
+     * thread reads them, so each is synchronized.
      */
-    private WeakHashMap<String, WeakReference<Bitmap>> bitmapMap;
+    private Map<String, WeakReference<Bitmap>> bitmapMap;
 
     private boolean loadFirstThread = false;
 
-    private Set<String> oomUrlSet = new HashSet<String>();
+    private Set<String> oomUrlSet = Collections.synchronizedSet(new HashSet<String>());
 
-    private Set<String> blockedUrlSet = new HashSet<String>();
+    private Set<String> blockedUrlSet = Collections.synchronizedSet(new HashSet<String>());
 
     private boolean IMAGE_RESIZE_SERVICE;
 
@@ -103,9 +106,9 @@ public class ImageUtils {
     public ImageUtils(Context context) {
 
         ImageUtils.prepareMediaFolder();
-        bitmapMap = new WeakHashMap<String, WeakReference<Bitmap>>();
+        bitmapMap = Collections.synchronizedMap(new WeakHashMap<String, WeakReference<Bitmap>>());
         threadList = new ArrayList<Thread>();
-        urlMap = new HashSet<String>();
+        urlMap = Collections.synchronizedSet(new HashSet<String>());
         this.context = context;
 
         try {
