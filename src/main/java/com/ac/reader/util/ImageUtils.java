@@ -851,6 +851,12 @@ public class ImageUtils {
 
                 }
 
+                if (complete && bitmap == null) {
+
+                    throw new Exception("O:getLocalImage:undecodable:url/" + sourceUrl);
+
+                }
+
                 return bitmap;
 
             } catch (Exception e) {
@@ -987,6 +993,14 @@ public class ImageUtils {
                         decodingOptions.inSampleSize *= 2;
 
                     }
+
+                }
+
+                // A truncated or corrupt file decodes to null without an exception. It is dropped
+                // below and downloaded again.
+                if (complete && bitmap == null) {
+
+                    throw new Exception("O:asyncLoading:undecodable:url/" + sourceUrl);
 
                 }
 

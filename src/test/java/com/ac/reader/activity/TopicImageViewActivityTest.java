@@ -1,6 +1,7 @@
 package com.ac.reader.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +12,11 @@ import android.os.Looper;
 import android.widget.ImageView;
 
 import com.ac.reader.R;
+import com.ac.reader.util.ImageUtils;
 import com.ac.reader.stub.ForumServer;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
@@ -78,5 +82,17 @@ public class TopicImageViewActivityTest {
 		waitFor(activity::isFinishing);
 		assertTrue(activity.isFinishing());
 		assertEquals("ไม่สามารถแสดงรูปภาพจากลิงก์นี้ได้: https://pantip.com/about/rules", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes as a device does: nothing from a corrupt file
+	public void aCorruptCachedImageIsDownloadedAgain() throws Exception {
+		String link = "https://f.ptcdn.info/archive/cat-2.png";
+		ImageUtils.prepareMediaFolder();
+		Files.write(new File(ImageUtils.EXT_PATH + ImageUtils.SAVE_PATH + "img_" + Math.abs(link.hashCode())).toPath(), new byte[] {1, 2, 3});
+		TopicImageViewActivity activity = open(link);
+		waitFor(() -> shown(activity) != null && shown(activity).getWidth() == 240);
+		assertNotNull("no image shown", shown(activity));
+		assertEquals(240, shown(activity).getWidth());
 	}
 }
