@@ -1328,12 +1328,24 @@ public class ImageUtils {
         InputStream is = conn.getInputStream();
         OutputStream os = new FileOutputStream(mFile);
 
-        copyStream(is, os);
+        try {
 
-        os.close();
-        is.close();
+            copyStream(is, os);
 
-        conn.disconnect();
+        } catch (Exception | OutOfMemoryError e) {
+
+            // A partial file would be returned as the saved image by the next call.
+            mFile.delete();
+            throw e;
+
+        } finally {
+
+            os.close();
+            is.close();
+
+            conn.disconnect();
+
+        }
 
         ContentValues values = new ContentValues();
 

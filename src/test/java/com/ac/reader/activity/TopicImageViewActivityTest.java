@@ -16,15 +16,19 @@ import com.ac.reader.util.ImageUtils;
 import com.ac.reader.stub.ForumServer;
 
 import java.io.File;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
+import org.junit.Assert;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -94,5 +98,25 @@ public class TopicImageViewActivityTest {
 		waitFor(() -> shown(activity) != null && shown(activity).getWidth() == 240);
 		assertNotNull("no image shown", shown(activity));
 		assertEquals(240, shown(activity).getWidth());
+	}
+
+	@Test
+	public void aDownloadCutShortIsNotKeptAsSaved() throws Exception {
+		String link = "https://f.ptcdn.info/archive/cat-3.png";
+		ImageUtils images = new ImageUtils(RuntimeEnvironment.getApplication());
+		try (ServerSocket cut = new ServerSocket(0)) { // answers 3 bytes and hangs up before the end
+			new Thread(() -> {
+				try (Socket s = cut.accept()) {
+					s.getInputStream().read(new byte[4096]);
+					s.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n9\r\nabc".getBytes());
+				} catch (Exception e) {
+				}
+			}).start();
+			System.setProperty("pantip.server", "http://127.0.0.1:" + cut.getLocalPort());
+			Assert.assertThrows(Exception.class, () -> images.saveOriginalImage(link));
+		} finally {
+			System.setProperty("pantip.server", server.url());
+		}
+		assertTrue(new File(images.saveOriginalImage(link)).length() > 3);
 	}
 }
