@@ -600,6 +600,7 @@ public class PantipDbAdaptor {
 			// tag row for this topicId and inserts a new one again with a counter of "1".
 			refMap.put(PantipDbAdaptor.COL_ARRAY[3], "1");
 			CommonUtils.debug("I:createTagAudit:insert: ");
+			cursor.close();
 			this.createAudit(refMap);
 			return;
 		}
@@ -1233,6 +1234,7 @@ public class PantipDbAdaptor {
 		int size = cursor.getCount();
 		CommonUtils.debug("listCafeByPrefix:" + size);
 		if ( size == 0) {
+			cursor.close();
 			return null ;
 		}
 		Map<String,String> map = new HashMap<String,String>() ;

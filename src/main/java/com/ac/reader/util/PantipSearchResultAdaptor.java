@@ -51,6 +51,9 @@ public class PantipSearchResultAdaptor extends BaseAdapter {
                 mDbHelper.close();
             } catch (Exception e) {
                 CommonUtils.error(e);
+                if (mDbHelper != null) {
+                    mDbHelper.close();
+                }
             }
         }
     }
