@@ -449,6 +449,10 @@ public class ImageUtils {
 
     private Bitmap getImageBitMapStream(String url, Integer sampleSize, Context context) {
 
+        // The blocked and out-of-memory sets are keyed on the url that asyncLoading looks up,
+        // before the https rewrite below.
+        final String sourceUrl = url;
+
         FileOutputStream fos = null;
 
         Bitmap bitmap = null;
@@ -608,7 +612,7 @@ public class ImageUtils {
 
                         CommonUtils.error("O:getImageBitMapStream/" + statusCode + ": " + url);
                         // The url is blocked for the rest of the session, until clearThreadList.
-                        blockedUrlSet.add(url);
+                        blockedUrlSet.add(sourceUrl);
                         file.delete();
 
                         return null;
@@ -699,7 +703,7 @@ public class ImageUtils {
 
                     CommonUtils.error("O:getImageBitMapStream1A, url=" + url);
                     CommonUtils.error("O:getImageBitMapStream1B, network=" + url);
-                    oomUrlSet.add(url);
+                    oomUrlSet.add(sourceUrl);
 
                 }
 
@@ -711,7 +715,7 @@ public class ImageUtils {
             } else {
 
                 CommonUtils.error("I:getImageBitMapStream:urlformat=" + url);
-                blockedUrlSet.add(url);
+                blockedUrlSet.add(sourceUrl);
 
                 return null;
 
@@ -723,7 +727,7 @@ public class ImageUtils {
 
             if (bitmap == null) {
 
-                oomUrlSet.add(url);
+                oomUrlSet.add(sourceUrl);
 
             }
 
@@ -734,13 +738,13 @@ public class ImageUtils {
             CommonUtils.error(e.getMessage());
             CommonUtils.error(e);
 
-            blockedUrlSet.add(url);
+            blockedUrlSet.add(sourceUrl);
 
         } catch (MalformedURLException e) {
 
             CommonUtils.error(url);
             CommonUtils.error(e);
-            blockedUrlSet.add(url);
+            blockedUrlSet.add(sourceUrl);
             file.delete();
 
             return null;
@@ -751,7 +755,7 @@ public class ImageUtils {
             CommonUtils.error(e.getMessage());
             CommonUtils.error(e);
 
-            blockedUrlSet.add(url);
+            blockedUrlSet.add(sourceUrl);
 
         } finally {
 
