@@ -36,6 +36,7 @@ import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -559,16 +560,17 @@ public class ImageUtils {
                     String resizeUrl;
 
                     // The resize service takes the address without its scheme, with "ssl:" marking
-                    // https. The target box comes from widthPixels and heightPixels.
+                    // https, encoded so that its own '&' parameters stay in it. The target box
+                    // comes from widthPixels and heightPixels.
                     if (url.startsWith("https://")) {
 
-                        resizeUrl = "https://" + "images.weserv.nl/?url=ssl:" + url.replace("https://", "")
+                        resizeUrl = "https://" + "images.weserv.nl/?url=ssl:" + URLEncoder.encode(url.replace("https://", ""), "UTF-8")
                                 + "&w=" + widthPixels + "&h=" + heightPixels
                                 + "&q=80&we";
 
                     } else {
 
-                        resizeUrl = "http://" + "images.weserv.nl/?url=" + url.replace("http://", "")
+                        resizeUrl = "http://" + "images.weserv.nl/?url=" + URLEncoder.encode(url.replace("http://", ""), "UTF-8")
                                 + "&w=" + widthPixels + "&h=" + heightPixels
                                 + "&q=80&we";
 
