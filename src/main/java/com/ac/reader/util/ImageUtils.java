@@ -681,9 +681,9 @@ public class ImageUtils {
                 boolean complete = false;
 
                 // Each out-of-memory failure doubles inSampleSize, and the loop ends once it
-                // passes 4. A start of 1 therefore tries 1, 2 and 4. A computed scale above 4
-                // skips decoding entirely, which leaves bitmap null and puts the url in oomUrlSet.
-                while (!complete && decodingOptions.inSampleSize <= 4) {
+                // passes 4, or the computed scale when that is larger. A start of 1 therefore
+                // tries 1, 2 and 4, and a computed scale of 8 tries 8 once.
+                while (!complete && decodingOptions.inSampleSize <= Math.max(4, scale)) {
 
                     try {
 
