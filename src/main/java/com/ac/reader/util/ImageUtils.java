@@ -1523,7 +1523,11 @@ public class ImageUtils {
 
         } finally {
 
-            cursor.close();
+            if (cursor != null) {
+
+                cursor.close();
+
+            }
 
         }
 
