@@ -1281,14 +1281,23 @@ public class ImageUtils {
             OutputStream os = new FileOutputStream(dstFile);
             final byte[] buf = new byte[1024];
 
-            for (int n; (n = is.read(buf)) > 0; os.write(buf, 0, n));
+            try {
+
+                for (int n; (n = is.read(buf)) > 0; os.write(buf, 0, n));
+
+            } finally {
+
+                os.close();
+
+            }
 
             is.close();
-            os.close();
 
         } catch (Exception e) {
 
             CommonUtils.error(e);
+
+            return null;
 
         }
 
