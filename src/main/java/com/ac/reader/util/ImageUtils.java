@@ -261,7 +261,7 @@ public class ImageUtils {
     private void saveImage(String sourceUrl, Context context) {
 
         File file;
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         String filename = ImageUtils.getFilenameHash(sourceUrl);
 
         file = new File(ImageUtils.EXT_PATH + ImageUtils.SAVE_PATH + filename);
@@ -422,6 +422,13 @@ public class ImageUtils {
                 CommonUtils.error("O:saveImage/" + e.getMessage() + ":url/" + sourceUrl);
                 System.gc();
 
+                // A partly written file would be taken for the cached image.
+                if (file.exists()) {
+
+                    file.delete();
+
+                }
+
             } catch (Exception e) {
 
                 CommonUtils.error(e);
@@ -429,6 +436,22 @@ public class ImageUtils {
                 if (file.exists()) {
 
                     file.delete();
+
+                }
+
+            } finally {
+
+                try {
+
+                    if (fos != null) {
+
+                        fos.close();
+
+                    }
+
+                } catch (Exception e) {
+
+                    CommonUtils.error(e);
 
                 }
 
