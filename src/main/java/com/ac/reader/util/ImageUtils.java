@@ -36,11 +36,14 @@ import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
 
@@ -76,15 +79,16 @@ public class ImageUtils {
 
     /**
      * Entries disappear once nothing else holds the bitmap, so this cache never keeps a bitmap
-     * alive by itself.
+     * alive by itself. Download threads write to it and to the url sets below while the main
+     * thread reads them, so each is synchronized.
      */
-    private WeakHashMap<String, WeakReference<Bitmap>> bitmapMap;
+    private Map<String, WeakReference<Bitmap>> bitmapMap;
 
     private boolean loadFirstThread = false;
 
-    private Set<String> oomUrlSet = new HashSet<String>();
+    private Set<String> oomUrlSet = Collections.synchronizedSet(new HashSet<String>());
 
-    private Set<String> blockedUrlSet = new HashSet<String>();
+    private Set<String> blockedUrlSet = Collections.synchronizedSet(new HashSet<String>());
 
     private boolean IMAGE_RESIZE_SERVICE;
 
@@ -103,9 +107,9 @@ public class ImageUtils {
     public ImageUtils(Context context) {
 
         ImageUtils.prepareMediaFolder();
-        bitmapMap = new WeakHashMap<String, WeakReference<Bitmap>>();
+        bitmapMap = Collections.synchronizedMap(new WeakHashMap<String, WeakReference<Bitmap>>());
         threadList = new ArrayList<Thread>();
-        urlMap = new HashSet<String>();
+        urlMap = Collections.synchronizedSet(new HashSet<String>());
         this.context = context;
 
         try {
@@ -257,7 +261,7 @@ public class ImageUtils {
     private void saveImage(String sourceUrl, Context context) {
 
         File file;
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         String filename = ImageUtils.getFilenameHash(sourceUrl);
 
         file = new File(ImageUtils.EXT_PATH + ImageUtils.SAVE_PATH + filename);
@@ -418,6 +422,13 @@ public class ImageUtils {
                 CommonUtils.error("O:saveImage/" + e.getMessage() + ":url/" + sourceUrl);
                 System.gc();
 
+                // A partly written file would be taken for the cached image.
+                if (file.exists()) {
+
+                    file.delete();
+
+                }
+
             } catch (Exception e) {
 
                 CommonUtils.error(e);
@@ -425,6 +436,22 @@ public class ImageUtils {
                 if (file.exists()) {
 
                     file.delete();
+
+                }
+
+            } finally {
+
+                try {
+
+                    if (fos != null) {
+
+                        fos.close();
+
+                    }
+
+                } catch (Exception e) {
+
+                    CommonUtils.error(e);
 
                 }
 
@@ -445,6 +472,10 @@ public class ImageUtils {
     }
 
     private Bitmap getImageBitMapStream(String url, Integer sampleSize, Context context) {
+
+        // The blocked and out-of-memory sets are keyed on the url that asyncLoading looks up,
+        // before the https rewrite below.
+        final String sourceUrl = url;
 
         FileOutputStream fos = null;
 
@@ -552,16 +583,17 @@ public class ImageUtils {
                     String resizeUrl;
 
                     // The resize service takes the address without its scheme, with "ssl:" marking
-                    // https. The target box comes from widthPixels and heightPixels.
+                    // https, encoded so that its own '&' parameters stay in it. The target box
+                    // comes from widthPixels and heightPixels.
                     if (url.startsWith("https://")) {
 
-                        resizeUrl = "https://" + "images.weserv.nl/?url=ssl:" + url.replace("https://", "")
+                        resizeUrl = "https://" + "images.weserv.nl/?url=ssl:" + URLEncoder.encode(url.replace("https://", ""), "UTF-8")
                                 + "&w=" + widthPixels + "&h=" + heightPixels
                                 + "&q=80&we";
 
                     } else {
 
-                        resizeUrl = "http://" + "images.weserv.nl/?url=" + url.replace("http://", "")
+                        resizeUrl = "http://" + "images.weserv.nl/?url=" + URLEncoder.encode(url.replace("http://", ""), "UTF-8")
                                 + "&w=" + widthPixels + "&h=" + heightPixels
                                 + "&q=80&we";
 
@@ -605,7 +637,7 @@ public class ImageUtils {
 
                         CommonUtils.error("O:getImageBitMapStream/" + statusCode + ": " + url);
                         // The url is blocked for the rest of the session, until clearThreadList.
-                        blockedUrlSet.add(url);
+                        blockedUrlSet.add(sourceUrl);
                         file.delete();
 
                         return null;
@@ -672,9 +704,9 @@ public class ImageUtils {
                 boolean complete = false;
 
                 // Each out-of-memory failure doubles inSampleSize, and the loop ends once it
-                // passes 4. A start of 1 therefore tries 1, 2 and 4. A computed scale above 4
-                // skips decoding entirely, which leaves bitmap null and puts the url in oomUrlSet.
-                while (!complete && decodingOptions.inSampleSize <= 4) {
+                // passes 4, or the computed scale when that is larger. A start of 1 therefore
+                // tries 1, 2 and 4, and a computed scale of 8 tries 8 once.
+                while (!complete && decodingOptions.inSampleSize <= Math.max(4, scale)) {
 
                     try {
 
@@ -696,7 +728,7 @@ public class ImageUtils {
 
                     CommonUtils.error("O:getImageBitMapStream1A, url=" + url);
                     CommonUtils.error("O:getImageBitMapStream1B, network=" + url);
-                    oomUrlSet.add(url);
+                    oomUrlSet.add(sourceUrl);
 
                 }
 
@@ -708,7 +740,7 @@ public class ImageUtils {
             } else {
 
                 CommonUtils.error("I:getImageBitMapStream:urlformat=" + url);
-                blockedUrlSet.add(url);
+                blockedUrlSet.add(sourceUrl);
 
                 return null;
 
@@ -720,7 +752,7 @@ public class ImageUtils {
 
             if (bitmap == null) {
 
-                oomUrlSet.add(url);
+                oomUrlSet.add(sourceUrl);
 
             }
 
@@ -731,13 +763,13 @@ public class ImageUtils {
             CommonUtils.error(e.getMessage());
             CommonUtils.error(e);
 
-            blockedUrlSet.add(url);
+            blockedUrlSet.add(sourceUrl);
 
         } catch (MalformedURLException e) {
 
             CommonUtils.error(url);
             CommonUtils.error(e);
-            blockedUrlSet.add(url);
+            blockedUrlSet.add(sourceUrl);
             file.delete();
 
             return null;
@@ -748,7 +780,7 @@ public class ImageUtils {
             CommonUtils.error(e.getMessage());
             CommonUtils.error(e);
 
-            blockedUrlSet.add(url);
+            blockedUrlSet.add(sourceUrl);
 
         } finally {
 
@@ -845,6 +877,12 @@ public class ImageUtils {
                         decodingOptions.inSampleSize *= 2;
 
                     }
+
+                }
+
+                if (complete && bitmap == null) {
+
+                    throw new Exception("O:getLocalImage:undecodable:url/" + sourceUrl);
 
                 }
 
@@ -984,6 +1022,14 @@ public class ImageUtils {
                         decodingOptions.inSampleSize *= 2;
 
                     }
+
+                }
+
+                // A truncated or corrupt file decodes to null without an exception. It is dropped
+                // below and downloaded again.
+                if (complete && bitmap == null) {
+
+                    throw new Exception("O:asyncLoading:undecodable:url/" + sourceUrl);
 
                 }
 
@@ -1258,14 +1304,23 @@ public class ImageUtils {
             OutputStream os = new FileOutputStream(dstFile);
             final byte[] buf = new byte[1024];
 
-            for (int n; (n = is.read(buf)) > 0; os.write(buf, 0, n));
+            try {
+
+                for (int n; (n = is.read(buf)) > 0; os.write(buf, 0, n));
+
+            } finally {
+
+                os.close();
+
+            }
 
             is.close();
-            os.close();
 
         } catch (Exception e) {
 
             CommonUtils.error(e);
+
+            return null;
 
         }
 
@@ -1311,12 +1366,24 @@ public class ImageUtils {
         InputStream is = conn.getInputStream();
         OutputStream os = new FileOutputStream(mFile);
 
-        copyStream(is, os);
+        try {
 
-        os.close();
-        is.close();
+            copyStream(is, os);
 
-        conn.disconnect();
+        } catch (Exception | OutOfMemoryError e) {
+
+            // A partial file would be returned as the saved image by the next call.
+            mFile.delete();
+            throw e;
+
+        } finally {
+
+            os.close();
+            is.close();
+
+            conn.disconnect();
+
+        }
 
         ContentValues values = new ContentValues();
 
@@ -1488,7 +1555,11 @@ public class ImageUtils {
 
         } finally {
 
-            cursor.close();
+            if (cursor != null) {
+
+                cursor.close();
+
+            }
 
         }
 

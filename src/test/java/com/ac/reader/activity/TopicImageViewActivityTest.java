@@ -1,6 +1,7 @@
 package com.ac.reader.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,17 +12,24 @@ import android.os.Looper;
 import android.widget.ImageView;
 
 import com.ac.reader.R;
+import com.ac.reader.util.ImageUtils;
 import com.ac.reader.stub.ForumServer;
 
 import java.io.File;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
+import org.junit.Assert;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
@@ -78,5 +86,37 @@ public class TopicImageViewActivityTest {
 		waitFor(activity::isFinishing);
 		assertTrue(activity.isFinishing());
 		assertEquals("ไม่สามารถแสดงรูปภาพจากลิงก์นี้ได้: https://pantip.com/about/rules", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes as a device does: nothing from a corrupt file
+	public void aCorruptCachedImageIsDownloadedAgain() throws Exception {
+		String link = "https://f.ptcdn.info/archive/cat-2.png";
+		ImageUtils.prepareMediaFolder();
+		Files.write(new File(ImageUtils.EXT_PATH + ImageUtils.SAVE_PATH + "img_" + Math.abs(link.hashCode())).toPath(), new byte[] {1, 2, 3});
+		TopicImageViewActivity activity = open(link);
+		waitFor(() -> shown(activity) != null && shown(activity).getWidth() == 240);
+		assertNotNull("no image shown", shown(activity));
+		assertEquals(240, shown(activity).getWidth());
+	}
+
+	@Test
+	public void aDownloadCutShortIsNotKeptAsSaved() throws Exception {
+		String link = "https://f.ptcdn.info/archive/cat-3.png";
+		ImageUtils images = new ImageUtils(RuntimeEnvironment.getApplication());
+		try (ServerSocket cut = new ServerSocket(0)) { // answers 3 bytes and hangs up before the end
+			new Thread(() -> {
+				try (Socket s = cut.accept()) {
+					s.getInputStream().read(new byte[4096]);
+					s.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n9\r\nabc".getBytes());
+				} catch (Exception e) {
+				}
+			}).start();
+			System.setProperty("pantip.server", "http://127.0.0.1:" + cut.getLocalPort());
+			Assert.assertThrows(Exception.class, () -> images.saveOriginalImage(link));
+		} finally {
+			System.setProperty("pantip.server", server.url());
+		}
+		assertTrue(new File(images.saveOriginalImage(link)).length() > 3);
 	}
 }
