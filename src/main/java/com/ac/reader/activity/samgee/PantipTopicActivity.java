@@ -406,6 +406,9 @@ public class PantipTopicActivity extends BaseListV2Activity implements
             return; 
         }
         
+        // The rows go into a copy, so the list the adapter shows changes only when setResult hands
+        // it over on the UI thread.
+        mItemList = new ArrayList<CommentDTO>(mItemList);
         mItemList.addAll(mResponseDTO.getCommentList());
         // The comments now belong to mItemList. The response keeps only paging and count data, and
         // it is what is retained across configuration changes.
@@ -1153,7 +1156,9 @@ public class PantipTopicActivity extends BaseListV2Activity implements
                 parentComment.setReplyList(null);
                 // Fetched replies go directly after the tapped row. The entry given as parms[1]
                 // loses its has-more flag and reply list so it is not expanded twice. An empty
-                // result is reported as "Error".
+                // result is reported as "Error". They go into a copy, handed to the adapter in
+                // onPostExecute.
+                mItemList = new ArrayList<CommentDTO>(mItemList);
                 mItemList.addAll(position + 1, mReplyList);
 
                 if (CommonUtils.isBlank(mReplyList)) {
@@ -1175,6 +1180,7 @@ public class PantipTopicActivity extends BaseListV2Activity implements
                 showCommonAlertDialog(errMsg);
             }
 
+            pantipTopicAdaptor.setList(mItemList);
             pantipTopicAdaptor.notifyDataSetChanged();
         }
     }

@@ -159,6 +159,27 @@ public class PantipTopicActivityTest {
 		assertEquals("wichai", contextMenu(activity, R.string.context_pantip_message, 2).getStringExtra("sendTo"));
 	}
 
+	@Test
+	public void aTouchWhileAPageOrRepliesLoadFindsTheListAsNotified() throws Exception {
+		PantipTopicActivity activity = open("https://pantip.com/topic/40000001", 102);
+		ListView list = activity.getListView();
+		list.getAdapter().getView(101, null, list).performClick();
+		touchWhileLoading(list);
+		assertEquals(202, list.getAdapter().getCount());
+		control(activity, 2, R.id.commentReply).performClick();
+		control(activity, 7, R.id.commentReply).performClick();
+		touchWhileLoading(list);
+		assertEquals(214, list.getAdapter().getCount());
+	}
+
+	/** Runs the load in the background, then the user touches the list before its result is posted. */
+	private static void touchWhileLoading(ListView list) {
+		BACKGROUND.poll().run();
+		list.onTouchModeChanged(false);
+		list.onTouchModeChanged(true);
+		settle();
+	}
+
 	static Intent contextMenu(PantipTopicActivity activity, int id, final int position) {
 		activity.onContextItemSelected(new RoboMenuItem(id) {
 			@Override
