@@ -546,9 +546,9 @@ public class PantipTopicActivity extends BaseListV2Activity implements
             }
 
             CommonUtils.debug("I:refresh:mItemList.size=" + mItemList.size());
-            // Storing count / 100 makes the next load fetch the last page. For example, 250
-            // comments store 2, so page 3 is loaded.
-            Integer page = mResponseDTO.getCount() / 100;
+            // Storing (count - 1) / 100 makes the next load fetch the last page. For example, 250
+            // comments store 2, so page 3 is loaded, and 200 store 1, so page 2 is loaded.
+            Integer page = (mResponseDTO.getCount() - 1) / 100;
             mResponseDTO.getPagingDTO().setPage(page);
             CommonUtils.debug("I:refresh:page=" + page);
         }
@@ -1255,9 +1255,9 @@ public class PantipTopicActivity extends BaseListV2Activity implements
         }
         
         Integer topicCount = mResponseDTO.getCount();
-        // There are 100 comments per page, so 250 comments give 3 pages and 99 comments give 1. A
+        // There are 100 comments per page, so 250 comments give 3 pages and 100 comments give 1. A
         // single page ends here with a message instead of a dialog.
-        Integer maxPageNo = ((topicCount/ 100) + 1);
+        Integer maxPageNo = (((topicCount - 1) / 100) + 1);
         
         if(maxPageNo == 1){
             throw new Exception("มีความคิดเห็นเพียง 1 หน้า, " + mResponseDTO.getCount() + " ความคิดเห็น");
@@ -1296,7 +1296,13 @@ public class PantipTopicActivity extends BaseListV2Activity implements
                          return;
                      }
                                 
-                     Integer uiPageNo = Integer.valueOf(pageNoField.getText().toString()); 
+                     Integer uiPageNo;
+                     try {
+                         uiPageNo = Integer.valueOf(pageNoField.getText().toString());
+                     } catch (NumberFormatException e) {
+                         showCommonAlertDialog(getString(R.string.label_wrong_page_number));
+                         return;
+                     }
                      Integer maxPageNo = (Integer) pageNoField.getTag(); 
                                 
                      // Any number below 2, including 0 or a negative, is treated as page 1. That

@@ -172,6 +172,20 @@ public class PantipTopicActivityTest {
 		assertEquals(214, list.getAdapter().getCount());
 	}
 
+	@Test
+	public void aPageOfSymbolsIsRefusedAndAFullLastPageIsTheLast() throws Exception {
+		PantipTopicActivity activity = open("https://pantip.com/topic/40000001", 102);
+		choosePage(activity, "2#");
+		assertEquals(activity.getString(R.string.label_wrong_page_number), ShadowToast.getTextOfLatestToast());
+		StubSession.comment(server, 40000006, 100);
+		activity = open("https://pantip.com/topic/40000006", 102);
+		shadowOf(activity).clickMenuItem(R.id.topic_refresh);
+		settle();
+		assertEquals(102, activity.getListView().getAdapter().getCount());
+		shadowOf(activity).clickMenuItem(R.id.topic_choose_page);
+		assertTrue(ShadowToast.getTextOfLatestToast().contains("1 หน้า"));
+	}
+
 	/** Runs the load in the background, then the user touches the list before its result is posted. */
 	private static void touchWhileLoading(ListView list) {
 		BACKGROUND.poll().run();
