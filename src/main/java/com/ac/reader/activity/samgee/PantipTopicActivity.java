@@ -696,8 +696,9 @@ public class PantipTopicActivity extends BaseListV2Activity implements
 
                 Map<String, String> auditMap = new HashMap<String, String>();
                 auditMap.put(PantipDbAdaptor.COL_ARRAY[1], mTitle);
-                auditMap.put(PantipDbAdaptor.COL_ARRAY[2], ownerDTO.getTitle());
-                auditMap.put(PantipDbAdaptor.COL_ARRAY[3], ownerDTO.getUserDTO().getUserName());
+                // With no rows loaded yet, the topic id in mTitle stands for the title.
+                auditMap.put(PantipDbAdaptor.COL_ARRAY[2], ownerDTO != null ? ownerDTO.getTitle() : mTitle);
+                auditMap.put(PantipDbAdaptor.COL_ARRAY[3], ownerDTO != null ? ownerDTO.getUserDTO().getUserName() : null);
                 auditMap.put(PantipDbAdaptor.COL_ARRAY[4], "C");
                 // The site prefix is removed so the stored link is a path, like the "/topic/<id>"
                 // link stored on first load.
