@@ -242,6 +242,9 @@ public class PantipTopicListActivity extends BaseListV2Activity implements OnIte
 					&& CommonUtils.isBlank(mSubGroupTitle)) {
 				showGroupDialog();
 			} else if (CommonUtils.isNotBlank(mItemList)) {
+				// The retained list already holds the saved page, so the next page follows it
+				// rather than resuming after the saved id.
+				lastIdCurrentPage = 0;
 				setResult();
 			} else {
 				loadData();
@@ -401,6 +404,9 @@ public class PantipTopicListActivity extends BaseListV2Activity implements OnIte
 		if (CommonUtils.isBlank(mItemList)) {
 			mItemList = new ArrayList<TopicItemDTO>();
 		}
+		// The rows go into a copy, so the list the adapter shows changes only when setResult hands
+		// it over on the UI thread.
+		mItemList = new ArrayList<TopicItemDTO>(mItemList);
 		mItemList.addAll(mResponseDTO.getTopicList());
 		// After the items are copied, the response is kept only for its last id, which the next
 		// page request needs.

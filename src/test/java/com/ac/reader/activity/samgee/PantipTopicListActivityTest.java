@@ -30,6 +30,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -113,6 +114,25 @@ public class PantipTopicListActivityTest {
 		settle();
 		assertEquals(50, a.mItemList.size());
 		assertTrue(nextButton(a).isEnabled());
+	}
+
+	@Test
+	public void aTouchWhileTheNextPageLoadsThenARotationAfterOpeningATopic() throws Exception {
+		Intent intent = new Intent().putExtra("url", "https://pantip.com/forum/food").putExtra("title", "Food");
+		ActivityController<PantipTopicListActivity> c = Robolectric.buildActivity(PantipTopicListActivity.class, intent).setup();
+		settle();
+		nextButton(c.get()).performClick();
+		for (int i = 0; i < 200 && c.get().mItemList.size() == 50; i++) {
+			Thread.sleep(50);
+		}
+		c.get().getListView().onTouchModeChanged(false);
+		c.get().getListView().onTouchModeChanged(true);
+		settle();
+		c.get().getListView().performItemClick(null, 60, 60);
+		PantipTopicListActivity a = c.recreate().get();
+		nextButton(a).performClick();
+		settle();
+		assertEquals(123, a.mItemList.size());
 	}
 
 	@Test
