@@ -363,10 +363,10 @@ public class PantipTopicListActivity extends BaseListV2Activity implements OnIte
 		} else if (mResponseDTO == null) {
 			parameters.put("current_page", currentPage.toString());
 		} else {
-			// Otherwise the page number is advanced before use, and the last id of the previous
+			// Otherwise the next page number is asked for, and the last id of the previous
 			// response marks where to continue. For example, after page 1 this asks for
-			// current_page=2 with that id.
-			parameters.put("current_page", (++currentPage).toString());
+			// current_page=2 with that id. The number is kept once the request succeeds.
+			parameters.put("current_page", "" + (currentPage + 1));
 			parameters.put("next_id", mResponseDTO.getLastIdCurrentPage().toString());
 		}
 		
@@ -389,6 +389,7 @@ public class PantipTopicListActivity extends BaseListV2Activity implements OnIte
 		
 		parameters.put("limit", "50");
 		mResponseDTO = Pantip3gUtils.getTopicList(this, url, parameters);
+		currentPage = Integer.valueOf(parameters.get("current_page"));
 		
 		// A null response leaves mItemList untouched. It also makes the load-more button report
 		// that there is no next page.
