@@ -206,10 +206,15 @@ public class PantipMyFeedActivity extends BaseListV2Activity implements AbsListV
 		param.put("memberId", CommonUtils.getPantipUserIdPreference(PantipMyFeedActivity.this));
 		
 		mResponseDTO = Pantip3gUtils.getMyFeedList(PantipMyFeedActivity.this, param);
+		// The rows go into a copy, so the list the adapter shows changes only when setResult hands
+		// it over on the UI thread.
+		mItemList = new ArrayList<TopicItemDTO>(mItemList);
 		mItemList.addAll(mResponseDTO.getTopicList());
 		
 		//set current last id
-		lastIdCurrentPage = mItemList.get(mItemList.size()-1).getTopicId();
+		if(CommonUtils.isNotBlank(mItemList)){
+			lastIdCurrentPage = mItemList.get(mItemList.size()-1).getTopicId();
+		}
 	}
 
 	public void onItemClick(AdapterView<?> parent, View item, int position, long id) {

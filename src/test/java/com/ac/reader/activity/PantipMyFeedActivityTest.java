@@ -90,4 +90,22 @@ public class PantipMyFeedActivityTest {
 		c.close();
 		db.closeDb();
 	}
+
+	@Test
+	public void aTouchWhileTheNextPageLoadsThenRefreshShowsTheFirstPageOnce() throws Exception {
+		signIn("somchai", "secret1");
+		PantipMyFeedActivity feed = Robolectric.buildActivity(PantipMyFeedActivity.class).setup().get();
+		ListView list = feed.getListView();
+		waitFor(() -> list.getAdapter() != null);
+		list.getAdapter().getView(20, null, list).performClick();
+		for (int i = 0; i < 200 && feed.mItemList.size() == 20; i++) {
+			Thread.sleep(50);
+		}
+		list.onTouchModeChanged(false);
+		list.onTouchModeChanged(true);
+		waitFor(() -> list.getAdapter().getCount() > 21);
+		shadowOf(feed).clickMenuItem(R.id.topic_refresh);
+		waitFor(() -> list.getAdapter().getCount() != 41);
+		assertEquals(21, list.getAdapter().getCount());
+	}
 }
