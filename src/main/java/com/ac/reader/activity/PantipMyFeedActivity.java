@@ -269,6 +269,7 @@ public class PantipMyFeedActivity extends BaseListV2Activity implements AbsListV
 			
 		switch (item.getItemId()) {
 		case R.id.topic_refresh:
+			mItemList = null;
 			mResponseDTO = null;
 			viewSelection = 0;
 			lastIdCurrentPage = 0;
