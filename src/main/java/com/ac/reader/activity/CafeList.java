@@ -94,10 +94,14 @@ public class CafeList extends BaseListV2Activity implements
 				Map<String,String> params = new HashMap<String,String>();
 				params.put(Constants.CAFE_URL, url);
 				
-				mDbTx.openDb();
-				mDbTx.updateCafeHitCount(params);
-				mDbTx.closeDb();
-				mDbTx.close();				
+				// The reset order menu uses the same adaptor on the UI thread, so each holds it
+				// from open to close.
+				synchronized (mDbTx) {
+					mDbTx.openDb();
+					mDbTx.updateCafeHitCount(params);
+					mDbTx.closeDb();
+					mDbTx.close();
+				}
 			} catch (Exception e) {
 				CommonUtils.error(e);
 			}
@@ -110,9 +114,11 @@ public class CafeList extends BaseListV2Activity implements
 		if (mDbHelper == null) {
 			throw new Exception("Can't open database.");
 		}
-		// The previous cursor is only unmanaged here, not closed, before being replaced.
+		// The previous cursor is unmanaged and closed before being replaced; setResult then puts
+		// the new one in a new adapter.
 		if (mCursor != null) {
 			this.stopManagingCursor(mCursor);
+			mCursor.close();
 		}
 		
 		if (CommonUtils.getCafeSortPreference(this).equals("Y"))
@@ -180,9 +186,11 @@ public class CafeList extends BaseListV2Activity implements
 			// Zeroes all counts, then requeries and rebuilds the adapter so the new order shows at
 			// once.
 			if (itemId == R.id.cafe_reset_order) {
-				mDbTx.openDb();
-				mDbTx.updateResetCafeHitCount();
-				mDbTx.closeDb();
+				synchronized (mDbTx) {
+					mDbTx.openDb();
+					mDbTx.updateResetCafeHitCount();
+					mDbTx.closeDb();
+				}
 				listCafe();
 				setResult();
 				return true;
