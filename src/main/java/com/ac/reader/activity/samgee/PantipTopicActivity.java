@@ -406,6 +406,9 @@ public class PantipTopicActivity extends BaseListV2Activity implements
             return; 
         }
         
+        // The rows go into a copy, so the list the adapter shows changes only when setResult hands
+        // it over on the UI thread.
+        mItemList = new ArrayList<CommentDTO>(mItemList);
         mItemList.addAll(mResponseDTO.getCommentList());
         // The comments now belong to mItemList. The response keeps only paging and count data, and
         // it is what is retained across configuration changes.
@@ -543,9 +546,9 @@ public class PantipTopicActivity extends BaseListV2Activity implements
             }
 
             CommonUtils.debug("I:refresh:mItemList.size=" + mItemList.size());
-            // Storing count / 100 makes the next load fetch the last page. For example, 250
-            // comments store 2, so page 3 is loaded.
-            Integer page = mResponseDTO.getCount() / 100;
+            // Storing (count - 1) / 100 makes the next load fetch the last page. For example, 250
+            // comments store 2, so page 3 is loaded, and 200 store 1, so page 2 is loaded.
+            Integer page = (mResponseDTO.getCount() - 1) / 100;
             mResponseDTO.getPagingDTO().setPage(page);
             CommonUtils.debug("I:refresh:page=" + page);
         }
@@ -693,8 +696,9 @@ public class PantipTopicActivity extends BaseListV2Activity implements
 
                 Map<String, String> auditMap = new HashMap<String, String>();
                 auditMap.put(PantipDbAdaptor.COL_ARRAY[1], mTitle);
-                auditMap.put(PantipDbAdaptor.COL_ARRAY[2], ownerDTO.getTitle());
-                auditMap.put(PantipDbAdaptor.COL_ARRAY[3], ownerDTO.getUserDTO().getUserName());
+                // With no rows loaded yet, the topic id in mTitle stands for the title.
+                auditMap.put(PantipDbAdaptor.COL_ARRAY[2], ownerDTO != null ? ownerDTO.getTitle() : mTitle);
+                auditMap.put(PantipDbAdaptor.COL_ARRAY[3], ownerDTO != null ? ownerDTO.getUserDTO().getUserName() : null);
                 auditMap.put(PantipDbAdaptor.COL_ARRAY[4], "C");
                 // The site prefix is removed so the stored link is a path, like the "/topic/<id>"
                 // link stored on first load.
@@ -1153,7 +1157,9 @@ public class PantipTopicActivity extends BaseListV2Activity implements
                 parentComment.setReplyList(null);
                 // Fetched replies go directly after the tapped row. The entry given as parms[1]
                 // loses its has-more flag and reply list so it is not expanded twice. An empty
-                // result is reported as "Error".
+                // result is reported as "Error". They go into a copy, handed to the adapter in
+                // onPostExecute.
+                mItemList = new ArrayList<CommentDTO>(mItemList);
                 mItemList.addAll(position + 1, mReplyList);
 
                 if (CommonUtils.isBlank(mReplyList)) {
@@ -1175,6 +1181,7 @@ public class PantipTopicActivity extends BaseListV2Activity implements
                 showCommonAlertDialog(errMsg);
             }
 
+            pantipTopicAdaptor.setList(mItemList);
             pantipTopicAdaptor.notifyDataSetChanged();
         }
     }
@@ -1249,9 +1256,9 @@ public class PantipTopicActivity extends BaseListV2Activity implements
         }
         
         Integer topicCount = mResponseDTO.getCount();
-        // There are 100 comments per page, so 250 comments give 3 pages and 99 comments give 1. A
+        // There are 100 comments per page, so 250 comments give 3 pages and 100 comments give 1. A
         // single page ends here with a message instead of a dialog.
-        Integer maxPageNo = ((topicCount/ 100) + 1);
+        Integer maxPageNo = (((topicCount - 1) / 100) + 1);
         
         if(maxPageNo == 1){
             throw new Exception("มีความคิดเห็นเพียง 1 หน้า, " + mResponseDTO.getCount() + " ความคิดเห็น");
@@ -1290,7 +1297,13 @@ public class PantipTopicActivity extends BaseListV2Activity implements
                          return;
                      }
                                 
-                     Integer uiPageNo = Integer.valueOf(pageNoField.getText().toString()); 
+                     Integer uiPageNo;
+                     try {
+                         uiPageNo = Integer.valueOf(pageNoField.getText().toString());
+                     } catch (NumberFormatException e) {
+                         showCommonAlertDialog(getString(R.string.label_wrong_page_number));
+                         return;
+                     }
                      Integer maxPageNo = (Integer) pageNoField.getTag(); 
                                 
                      // Any number below 2, including 0 or a negative, is treated as page 1. That
