@@ -25,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
+import com.ac.reader.Constants;
 import com.ac.reader.R;
 import com.ac.reader.activity.PantipMemberSetting;
 import com.ac.reader.activity.SendMessageActivity;
@@ -600,7 +601,7 @@ public class PantipTopicActivity extends BaseListV2Activity implements
                 alert_box.setCancelable(true);
 
                 LinearLayout linearLayout = new LinearLayout(this);
-                linearLayout.setOrientation(1);
+                linearLayout.setOrientation(LinearLayout.VERTICAL);
                 linearLayout.setLayoutParams(new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.FILL_PARENT,
                         LinearLayout.LayoutParams.FILL_PARENT));
@@ -660,7 +661,7 @@ public class PantipTopicActivity extends BaseListV2Activity implements
             try {
                 if(!CommonUtils.isLogin(this)){
                     showCommonAlertDialog("กรุณาบันทึก User/Password เพื่อเข้าสู่ระบบ");
-                    startActivityForResult(new Intent(this, PantipMemberSetting.class), 8000);
+                    startActivityForResult(new Intent(this, PantipMemberSetting.class), Constants.FINISH_ACTIVITY_LOGIN);
                     return true;
                 }
                 
@@ -692,7 +693,7 @@ public class PantipTopicActivity extends BaseListV2Activity implements
                 intent.putExtra("id", "" + topicId);
                 intent.putExtra("type", "" + type);
                 
-                startActivityForResult(intent, 1000);
+                startActivityForResult(intent, Constants.FINISH_ACTIVITY_TOPICREPLY);
 
                 Map<String, String> auditMap = new HashMap<String, String>();
                 auditMap.put(PantipDbAdaptor.COL_ARRAY[1], mTitle);
@@ -797,18 +798,18 @@ public class PantipTopicActivity extends BaseListV2Activity implements
             // A non-zero result code from the edit and reply screens is the comment number to jump
             // to. For request 1000, RESULT_OK (-1) is checked first and means jump to the last
             // page. For request 1005, a result of 0 after an owner edit forces a full reload.
-            if ((requestCode == 1001) && resultCode != 0) {
+            if ((requestCode == Constants.FINISH_ACTIVITY_EDITREPLY) && resultCode != RESULT_CANCELED) {
                 String action = "comment" + resultCode; 
                 refresh("" + action);
-            } else if ((requestCode == 1000) && resultCode == RESULT_OK) {
+            } else if ((requestCode == Constants.FINISH_ACTIVITY_TOPICREPLY) && resultCode == RESULT_OK) {
                 refresh();
-            } else if ((requestCode == 1000) && resultCode != 0) {
+            } else if ((requestCode == Constants.FINISH_ACTIVITY_TOPICREPLY) && resultCode != RESULT_CANCELED) {
                 String action = "comment" + resultCode; 
                 refresh("" + action);
-            } else if ((requestCode == 1002) && resultCode != 0) {
+            } else if ((requestCode == Constants.FINISH_ACTIVITY_TOPICSUBREPLY) && resultCode != RESULT_CANCELED) {
                 String action = "comment" + resultCode; 
                 refresh("" + action);
-            } else if(requestCode == 1005 && resultCode == 0) {
+            } else if(requestCode == Constants.FINISH_ACTIVITY_EDIT_OWERN_REPLY && resultCode == RESULT_CANCELED) {
                 mResponseDTO = null; 
                 refresh("reload"); 
             }
@@ -987,7 +988,7 @@ public class PantipTopicActivity extends BaseListV2Activity implements
                 intent2.putExtra("commentNo", "" + inputDTO.getCommentNo());
                 
                 intent2.putExtra("commentId", "" + inputDTO.getId());
-                startActivityForResult(intent2, 1002);
+                startActivityForResult(intent2, Constants.FINISH_ACTIVITY_TOPICSUBREPLY);
 
                 if (CommonUtils.isNotBlank(mItemList)) {
                     inputDTO = mItemList.get(0);
@@ -1036,11 +1037,11 @@ public class PantipTopicActivity extends BaseListV2Activity implements
                           topicEditActivity.putExtra("replyNo", "" + inputDTO.getReplyNo());
                       }
                       
-                      startActivityForResult(topicEditActivity, 1001);
+                      startActivityForResult(topicEditActivity, Constants.FINISH_ACTIVITY_EDITREPLY);
                   }else{
                       topicEditActivity = new Intent(this, TopicOwnerEditActivity.class); 
                       topicEditActivity.putExtra("topicId", "" + inputDTO.getTopicId());
-                      startActivityForResult(topicEditActivity, 1005);
+                      startActivityForResult(topicEditActivity, Constants.FINISH_ACTIVITY_EDIT_OWERN_REPLY);
                   }
                   
                   return true;
@@ -1269,7 +1270,7 @@ public class PantipTopicActivity extends BaseListV2Activity implements
         alert_box.setCancelable(true);
         
         LinearLayout linearLayout = new LinearLayout(this);
-        linearLayout.setOrientation(1);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
        
         final EditText pageNoField = new EditText(this);
