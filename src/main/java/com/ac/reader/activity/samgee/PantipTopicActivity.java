@@ -799,16 +799,13 @@ public class PantipTopicActivity extends BaseListV2Activity implements
             // to. For request 1000, RESULT_OK (-1) is checked first and means jump to the last
             // page. For request 1005, a result of 0 after an owner edit forces a full reload.
             if ((requestCode == Constants.FINISH_ACTIVITY_EDITREPLY) && resultCode != RESULT_CANCELED) {
-                String action = "comment" + resultCode; 
-                refresh("" + action);
+                refresh("comment" + resultCode);
             } else if ((requestCode == Constants.FINISH_ACTIVITY_TOPICREPLY) && resultCode == RESULT_OK) {
                 refresh();
             } else if ((requestCode == Constants.FINISH_ACTIVITY_TOPICREPLY) && resultCode != RESULT_CANCELED) {
-                String action = "comment" + resultCode; 
-                refresh("" + action);
+                refresh("comment" + resultCode);
             } else if ((requestCode == Constants.FINISH_ACTIVITY_TOPICSUBREPLY) && resultCode != RESULT_CANCELED) {
-                String action = "comment" + resultCode; 
-                refresh("" + action);
+                refresh("comment" + resultCode);
             } else if(requestCode == Constants.FINISH_ACTIVITY_EDIT_OWERN_REPLY && resultCode == RESULT_CANCELED) {
                 mResponseDTO = null; 
                 refresh("reload"); 
