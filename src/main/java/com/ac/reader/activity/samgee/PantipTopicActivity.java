@@ -233,17 +233,17 @@ public class PantipTopicActivity extends BaseListV2Activity implements
             // onDestroy dismisses it.
             mDialog.hide();
             
-            String errMsg = null; 
+            String pendingAction = null; 
             if (CommonUtils.isNotBlank(result)) {
                 showCommonAlertDialog("Error: " + result);
-                errMsg = null; 
+                pendingAction = null; 
             } else {
-                errMsg = setResult();
+                pendingAction = setResult();
             }
 
             // setResult returns a non-blank value only when it has started another load to find a
             // comment. In that case mAction must survive so that load can jump to the comment.
-            if (CommonUtils.isBlank(errMsg)) {
+            if (CommonUtils.isBlank(pendingAction)) {
                 mAction = null;
                 return;
             }
@@ -258,7 +258,7 @@ public class PantipTopicActivity extends BaseListV2Activity implements
             
             // This is captured before the adapter changes, so the default branch keeps the user
             // near the same row after new rows arrive.
-            int _viewSelection = getListView().getLastVisiblePosition();
+            int lastVisible = getListView().getLastVisiblePosition();
             
             setTitle(mItemList.get(0).getTopicId().toString());
             mTitle = getTitle().toString();
@@ -346,7 +346,7 @@ public class PantipTopicActivity extends BaseListV2Activity implements
                 viewSelection = null; 
             } else{
                 //default...
-                getListView().setSelectionFromTop(_viewSelection, 0);
+                getListView().setSelectionFromTop(lastVisible, 0);
             }
 
             if (mResponseDTO == null) {
@@ -966,14 +966,14 @@ public class PantipTopicActivity extends BaseListV2Activity implements
     }
 
     @Override
-    public boolean onContextItemSelected(MenuItem item2) {
+    public boolean onContextItemSelected(MenuItem item) {
         try {
-            AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item2.getMenuInfo();//get selected menu!
+            AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();//get selected menu!
             
             // The tapped position indexes mItemList directly. Row 0 is always the owner.
             CommentDTO inputDTO = mItemList.get(info.position);
 
-            switch (item2.getItemId()) {
+            switch (item.getItemId()) {
             case R.string.menu_reply_sub:
                 Intent intent2 = new Intent(this, TopicReplyActivity.class);
                 intent2.putExtra("url", mUrl);
@@ -1020,25 +1020,25 @@ public class PantipTopicActivity extends BaseListV2Activity implements
                       return true;
                   }
                   
-                  Intent topicEditActivity = null;
+                  Intent editIntent = null;
                   // The owner row is edited in its own screen with request 1005. Comments and
                   // replies use request 1001.
                   if(info.position != 0){
-                      topicEditActivity = new Intent(this, TopicEditActivity.class); 
-                      topicEditActivity.putExtra("commentNo", "" + inputDTO.getCommentNo());
-                      topicEditActivity.putExtra("commentId", "" + inputDTO.getId());
-                      topicEditActivity.putExtra("topicId", "" + inputDTO.getTopicId());
+                      editIntent = new Intent(this, TopicEditActivity.class); 
+                      editIntent.putExtra("commentNo", "" + inputDTO.getCommentNo());
+                      editIntent.putExtra("commentId", "" + inputDTO.getId());
+                      editIntent.putExtra("topicId", "" + inputDTO.getTopicId());
                       
                       if(inputDTO.getReplyId() != null){
-                          topicEditActivity.putExtra("replyId", "" + inputDTO.getReplyId());
-                          topicEditActivity.putExtra("replyNo", "" + inputDTO.getReplyNo());
+                          editIntent.putExtra("replyId", "" + inputDTO.getReplyId());
+                          editIntent.putExtra("replyNo", "" + inputDTO.getReplyNo());
                       }
                       
-                      startActivityForResult(topicEditActivity, Constants.FINISH_ACTIVITY_EDITREPLY);
+                      startActivityForResult(editIntent, Constants.FINISH_ACTIVITY_EDITREPLY);
                   }else{
-                      topicEditActivity = new Intent(this, TopicOwnerEditActivity.class); 
-                      topicEditActivity.putExtra("topicId", "" + inputDTO.getTopicId());
-                      startActivityForResult(topicEditActivity, Constants.FINISH_ACTIVITY_EDIT_OWERN_REPLY);
+                      editIntent = new Intent(this, TopicOwnerEditActivity.class); 
+                      editIntent.putExtra("topicId", "" + inputDTO.getTopicId());
+                      startActivityForResult(editIntent, Constants.FINISH_ACTIVITY_EDIT_OWERN_REPLY);
                   }
                   
                   return true;
@@ -1085,8 +1085,8 @@ public class PantipTopicActivity extends BaseListV2Activity implements
             case R.string.context_copy:
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 // A blank message puts null text on the clipboard.
-                ClipData temp = ClipData.newPlainText("", CommonUtils.isNotBlank(inputDTO.getMessage()) ? Html.fromHtml(inputDTO.getMessage()).toString() : null);
-                clipboard.setPrimaryClip(temp);
+                ClipData clip = ClipData.newPlainText("", CommonUtils.isNotBlank(inputDTO.getMessage()) ? Html.fromHtml(inputDTO.getMessage()).toString() : null);
+                clipboard.setPrimaryClip(clip);
                
                 return true;
               }
@@ -1095,7 +1095,7 @@ public class PantipTopicActivity extends BaseListV2Activity implements
             showCommonAlertDialog(e.getMessage());
         }
         
-       return super.onContextItemSelected(item2);
+       return super.onContextItemSelected(item);
     }
     
     private class BookmarkAsyncTask extends AsyncTask<String, Void, String> {
@@ -1143,16 +1143,16 @@ public class PantipTopicActivity extends BaseListV2Activity implements
             String errMsg = null;
 
             try {
-                CommentDTO childComment = (CommentDTO) parms[0];
-                CommentDTO parentComment = (CommentDTO) parms[1];
+                CommentDTO parentComment = (CommentDTO) parms[0];
+                CommentDTO childComment = (CommentDTO) parms[1];
                 Integer position = (Integer) parms[2]; 
                 Long userId = (Long) parms [3]; 
                 
                 lockScreenRotation();
-                List<CommentDTO> mReplyList = Pantip3gUtils.getReplyList(PantipTopicActivity.this, mUrl, childComment, userId);
+                List<CommentDTO> mReplyList = Pantip3gUtils.getReplyList(PantipTopicActivity.this, mUrl, parentComment, userId);
                 
-                parentComment.setHasSubComment(false); 
-                parentComment.setReplyList(null);
+                childComment.setHasSubComment(false); 
+                childComment.setReplyList(null);
                 // Fetched replies go directly after the tapped row. The entry given as parms[1]
                 // loses its has-more flag and reply list so it is not expanded twice. An empty
                 // result is reported as "Error". They go into a copy, handed to the adapter in
@@ -1342,28 +1342,28 @@ public class PantipTopicActivity extends BaseListV2Activity implements
         initDialog();
         mDialog.show();
         
-        CommentDTO parenCommentDTO = null; 
+        CommentDTO parentComment = null; 
         for(CommentDTO comm : mItemList){
             // This takes the first entry with the same comment number that has a reply count,
             // which picks the comment itself rather than one of its replies.
             if(comm.getCommentNo() != null && comm.getCommentNo().equals(childComment.getCommentNo())){
                if(comm.getReplyCount() != null){
-                   parenCommentDTO = comm;
+                   parentComment = comm;
                    break; 
                }
             }
         }
         
         CommentDTO ownerComment = mItemList.get(0); 
-        new GetReplyListAyncTask().execute(parenCommentDTO, childComment, position, ownerComment.getUserDTO().getUserId());
+        new GetReplyListAyncTask().execute(parentComment, childComment, position, ownerComment.getUserDTO().getUserId());
     }
 
   
-    public void showSubCommentFirstTime(CommentDTO childComment, int position) {
-        List<CommentDTO> mReplyList = childComment.getReplyList(); 
+    public void showSubCommentFirstTime(CommentDTO parentComment, int position) {
+        List<CommentDTO> mReplyList = parentComment.getReplyList(); 
          
         // has more tag if need
-        if(childComment.getReplyCount() > mReplyList.size()){
+        if(parentComment.getReplyCount() > mReplyList.size()){
             mReplyList.get(mReplyList.size() - 1).setHasSubComment(true);
          }
           
@@ -1372,7 +1372,7 @@ public class PantipTopicActivity extends BaseListV2Activity implements
           
         // The embedded replies are dropped after insertion, so opening the comment again does not
         // add them twice.
-        childComment.setReplyList(null);
+        parentComment.setReplyList(null);
         pantipTopicAdaptor.notifyDataSetChanged();
     }
     
