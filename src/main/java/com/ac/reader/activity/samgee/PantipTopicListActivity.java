@@ -24,6 +24,7 @@ import android.widget.SimpleAdapter;
 
 import androidx.core.content.ContextCompat;
 
+import com.ac.reader.Constants;
 import com.ac.reader.R;
 import com.ac.reader.activity.PantipHistoryListActivity;
 import com.ac.reader.activity.PantipInboxListActivity;
@@ -54,7 +55,7 @@ public class PantipTopicListActivity extends BaseListV2Activity implements OnIte
 	public List<TopicItemDTO> mItemList;
 	private String mTitle;
 	private String mSubGroupTitle;
-	private String mType = Integer.valueOf(0).toString();
+	private String mType = Integer.toString(Constants.CAFE_TOPIC_TYPE_ALL);
 	public String maxPage;
 	private Integer mFirstVisible = -1;
 	private PantipTopicListAdaptor pantipTopicListAdaptor;
@@ -139,7 +140,7 @@ public class PantipTopicListActivity extends BaseListV2Activity implements OnIte
 				case R.id.topicList_createTopic:
 					if (!CommonUtils.isLogin(this)) {
 						it = new Intent(this, PantipMemberSetting.class);
-						startActivityForResult(it, 8000);
+						startActivityForResult(it, Constants.FINISH_ACTIVITY_LOGIN);
 					} else {
 						it = new Intent(this, TopicCreateActivity.class);
 						it.putExtra("url", mUrl);
@@ -594,37 +595,37 @@ public class PantipTopicListActivity extends BaseListV2Activity implements OnIte
 		
 		tempMap = new HashMap<String, String>();
 		tempMap.put("title", "ทั้งหมด");
-		tempMap.put("url", Integer.valueOf(0).toString());
+		tempMap.put("url", Integer.toString(Constants.CAFE_TOPIC_TYPE_ALL));
 		mDialogList.add(tempMap);
 		
 		tempMap = new HashMap<String, String>();
 		tempMap.put("title", "ถามตอบ");
-		tempMap.put("url", Integer.valueOf(3).toString());
+		tempMap.put("url", Integer.toString(Constants.CAFE_TOPIC_TYPE_QUESTION));
 		mDialogList.add(tempMap);
 		
 		tempMap = new HashMap<String, String>();
 		tempMap.put("title", "พูดคุย");
-		tempMap.put("url", Integer.valueOf(1).toString());
+		tempMap.put("url", Integer.toString(Constants.CAFE_TOPIC_TYPE_CONVERSATION));
 		mDialogList.add(tempMap);
 		
 		tempMap = new HashMap<String, String>();
 		tempMap.put("title", "รีวิว");
-		tempMap.put("url", Integer.valueOf(4).toString());
+		tempMap.put("url", Integer.toString(Constants.CAFE_TOPIC_TYPE_REVIEW));
 		mDialogList.add(tempMap);
 		
 		tempMap = new HashMap<String, String>();
 		tempMap.put("title", "โพล");
-		tempMap.put("url", Integer.valueOf(2).toString());
+		tempMap.put("url", Integer.toString(Constants.CAFE_TOPIC_TYPE_POLL));
 		mDialogList.add(tempMap);
 		
 		tempMap = new HashMap<String, String>();
 		tempMap.put("title", "ข่าว");
-		tempMap.put("url", Integer.valueOf(5).toString());
+		tempMap.put("url", Integer.toString(Constants.CAFE_TOPIC_TYPE_NEWS));
 		mDialogList.add(tempMap);
 		
 		tempMap = new HashMap<String, String>();
 		tempMap.put("title", "ซื้อขาย");
-		tempMap.put("url", Integer.valueOf(6).toString());
+		tempMap.put("url", Integer.toString(Constants.CAFE_TOPIC_TYPE_SALE));
 		mDialogList.add(tempMap);
 		
 		SimpleAdapter adapter = new SimpleAdapter(this, mDialogList, R.layout.dialog_share,
