@@ -73,7 +73,7 @@ public class PantipTopicListActivity extends BaseListV2Activity implements OnIte
 		menu.clearHeader();
 		menu.clear();
 		
-		TopicItemDTO tempItem = (TopicItemDTO) mItemList.get(mPosition);
+		TopicItemDTO tempItem = mItemList.get(mPosition);
 		menu.setHeaderTitle("Go to Tag");
 		// Each menu item id is the tag's index in the list, and onContextItemSelected depends on
 		// that.
@@ -87,7 +87,7 @@ public class PantipTopicListActivity extends BaseListV2Activity implements OnIte
 	public boolean onContextItemSelected(final MenuItem item) {
 		final ContextMenuInfo menuInfo = item.getMenuInfo();
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
-		TopicItemDTO tempItem = (TopicItemDTO) mItemList.get(info.position);
+		TopicItemDTO tempItem = mItemList.get(info.position);
 		// The item id is the tag index set in onCreateContextMenu.
 		TagDTO tag = tempItem.getTagList().get(item.getItemId());
 		// If recording the tag fails, an alert is shown, but the tag list is still opened.
