@@ -85,8 +85,7 @@ public class PantipTopicListActivity extends BaseListV2Activity implements OnIte
 
 	@Override
 	public boolean onContextItemSelected(final MenuItem item) {
-		final ContextMenuInfo menuInfo = item.getMenuInfo();
-		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
+		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 		TopicItemDTO tempItem = mItemList.get(info.position);
 		// The item id is the tag index set in onCreateContextMenu.
 		TagDTO tag = tempItem.getTagList().get(item.getItemId());
@@ -459,8 +458,7 @@ public class PantipTopicListActivity extends BaseListV2Activity implements OnIte
 			if (mItemList.get(i).getTopicId().compareTo(viewSelectionId) == 0) {
 				
 				if (i > 0) {
-					Integer lastIdCurrentPage = mItemList.get(i - 1).getTopicId();
-					outState.putInt("lastIdCurrentPage", lastIdCurrentPage);
+					outState.putInt("lastIdCurrentPage", mItemList.get(i - 1).getTopicId());
 				}
 				
 				break ii;
