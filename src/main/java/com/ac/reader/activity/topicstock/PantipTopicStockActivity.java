@@ -356,7 +356,7 @@ public class PantipTopicStockActivity extends BaseListV2Activity implements
 		try {
 			// Item 0 supplies the share subject; an empty or null list throws here and is shown in
 			// the alert below.
-			Map<String, String> map = (Map<String, String>) mItemList.get(0);
+			Map<String, String> map = mItemList.get(0);
 			Intent sendIntent = new Intent(Intent.ACTION_SEND);
 			sendIntent.setType("text/plain");
 			String title = CafeParserUtils.removeHtmlTag(map.get("header"));
@@ -411,7 +411,7 @@ public class PantipTopicStockActivity extends BaseListV2Activity implements
 					.getMenuInfo();
 			// info.position indexes mItemList directly; an out-of-range position throws and is
 			// shown as an alert.
-			Map<String, String> selectedItem = (Map<String, String>) mItemList
+			Map<String, String> selectedItem = mItemList
 					.get(info.position);
 			switch (item.getItemId()) {
 			case R.string.context_view_profile:
