@@ -361,8 +361,7 @@ public class PantipTopicStockActivity extends BaseListV2Activity implements
 			sendIntent.setType("text/plain");
 			String title = CafeParserUtils.removeHtmlTag(map.get("header"));
 			sendIntent.putExtra(Intent.EXTRA_SUBJECT, title);
-			String body = title + "\n" + mUrl + "\n\n";
-			sendIntent.putExtra(Intent.EXTRA_TEXT, body);
+			sendIntent.putExtra(Intent.EXTRA_TEXT, title + "\n" + mUrl + "\n\n");
 			if (CommonUtils.getShareAlwaysOption(PantipTopicStockActivity.this)) {
 				startActivity(sendIntent);
 			} else {
