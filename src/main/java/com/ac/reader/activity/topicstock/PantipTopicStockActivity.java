@@ -172,15 +172,15 @@ public class PantipTopicStockActivity extends BaseListV2Activity implements
 		protected void onPostExecute(String errMessage) {
 
 			mDialog.hide();
-			String tag = null;
+			String pendingAction = null;
 			if (CommonUtils.isNotBlank(errMessage)) {
 				showCommonAlertDialog("Error: " + errMessage);
 			} else {
-				tag = setResult();
+				pendingAction = setResult();
 			}
 			// setResult() returns null on every path, so mAction is always cleared after a load,
 			// whether it succeeded or failed.
-			if (CommonUtils.isBlank(tag)) {
+			if (CommonUtils.isBlank(pendingAction)) {
 				mAction = null;
 			}
 
@@ -194,7 +194,7 @@ public class PantipTopicStockActivity extends BaseListV2Activity implements
 
 		// Read before the adapter changes so the last branch below can restore the scroll
 		// position.
-		int selectedItem = getListView().getLastVisiblePosition();
+		int lastVisible = getListView().getLastVisiblePosition();
 
 		if (topicAdaptor == null) {
 			// normal size
@@ -227,7 +227,7 @@ public class PantipTopicStockActivity extends BaseListV2Activity implements
 			// viewSelection applies to one load only.
 			viewSelection = null;
 		} else {
-			getListView().setSelectionFromTop(selectedItem, 0); // maintain
+			getListView().setSelectionFromTop(lastVisible, 0); // maintain
 																// scroll
 																// position
 		}
