@@ -90,7 +90,7 @@ public class ImageUtils {
 
     private Set<String> blockedUrlSet = Collections.synchronizedSet(new HashSet<String>());
 
-    private boolean IMAGE_RESIZE_SERVICE;
+    private boolean imageResizeService;
 
     private Context context;
 
@@ -102,14 +102,14 @@ public class ImageUtils {
 
     private List<Thread> threadList;
 
-    private Set<String> urlMap;
+    private Set<String> loadingUrlSet;
 
     public ImageUtils(Context context) {
 
         ImageUtils.prepareMediaFolder();
         bitmapMap = Collections.synchronizedMap(new WeakHashMap<String, WeakReference<Bitmap>>());
         threadList = new ArrayList<Thread>();
-        urlMap = Collections.synchronizedSet(new HashSet<String>());
+        loadingUrlSet = Collections.synchronizedSet(new HashSet<String>());
         this.context = context;
 
         try {
@@ -148,8 +148,8 @@ public class ImageUtils {
             }
 
             CommonUtils.info("O:MaxWidthPixels=" + widthPixels + ", MaxHeightPixels=" + heightPixels);
-            this.IMAGE_RESIZE_SERVICE = CommonUtils.getImageResizeServicePreference(context);
-            CommonUtils.info("I:ImageUtils:imageResizeService=" + IMAGE_RESIZE_SERVICE);
+            this.imageResizeService = CommonUtils.getImageResizeServicePreference(context);
+            CommonUtils.info("I:ImageUtils:imageResizeService=" + imageResizeService);
 
         } catch (OutOfMemoryError e) {
 
@@ -209,7 +209,7 @@ public class ImageUtils {
         blockedUrlSet.clear();
         oomUrlSet.clear();
         threadList.clear();
-        urlMap.clear();
+        loadingUrlSet.clear();
         clearBitmapFromMemCache();
 
     }
@@ -574,7 +574,7 @@ public class ImageUtils {
                     CommonUtils.debug("I:getImageBitMapStream:newMapUrl=" + newMapUrl.replace(apiKey, "***"));
                     imageUrl = new URL(CommonUtils.getServerUrl(newMapUrl));
 
-                } else if (!IMAGE_RESIZE_SERVICE) {
+                } else if (!imageResizeService) {
 
                     imageUrl = new URL(CommonUtils.getServerUrl(url));
 
@@ -974,7 +974,7 @@ public class ImageUtils {
 
         }
 
-        if (urlMap.contains(sourceUrl)) {
+        if (loadingUrlSet.contains(sourceUrl)) {
 
             return null;
 
@@ -1107,7 +1107,7 @@ public class ImageUtils {
 
         // The url is marked as in flight before the thread exists and is cleared in its finally.
         // Repeat calls in between return null and do not queue a second download.
-        urlMap.add(url);
+        loadingUrlSet.add(url);
 
         Thread thread = new Thread() {
 
@@ -1129,7 +1129,7 @@ public class ImageUtils {
 
                 } finally {
 
-                    urlMap.remove(url);
+                    loadingUrlSet.remove(url);
 
                 }
 
