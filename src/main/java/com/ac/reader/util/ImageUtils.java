@@ -539,7 +539,7 @@ public class ImageUtils {
                     StringBuilder sb = new StringBuilder();
                     sb.append("https://maps.googleapis.com/maps/api/staticmap?");
 
-                    boolean a = true;
+                    boolean first = true;
 
                     for (String s : params) {
 
@@ -547,9 +547,9 @@ public class ImageUtils {
 
                             continue;
 
-                        } else if (a) {
+                        } else if (first) {
 
-                            a = false;
+                            first = false;
 
                         } else {
 
