@@ -1119,9 +1119,7 @@ public class ImageUtils {
                     Bitmap bitmap = getLocalImage(url);
                     addBitmapToMemoryCache(url, bitmap);
 
-                    Message message = handler.obtainMessage(0, bitmap);
-
-                    handler.sendMessage(message);
+                    handler.sendMessage(handler.obtainMessage(0, bitmap));
 
                 } catch (Exception e) {
 
