@@ -21,6 +21,7 @@ import android.webkit.MimeTypeMap;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.ac.reader.Constants;
 import com.ac.reader.R;
 
 import java.io.BufferedInputStream;
@@ -608,8 +609,7 @@ public class ImageUtils {
                 conn = (java.net.HttpURLConnection) imageUrl.openConnection();
                 conn.setConnectTimeout(60000);
                 conn.setReadTimeout(120000);
-                conn.setRequestProperty("User-Agent",
-                        "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/138.0.0.0 Safari/537.36");
+                conn.setRequestProperty("User-Agent", Constants.HTTP_USER_AGENT);
 
                 conn.connect();
 
