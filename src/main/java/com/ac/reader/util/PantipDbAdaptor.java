@@ -7,6 +7,8 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.ac.reader.Constants;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -102,13 +104,13 @@ public class PantipDbAdaptor {
 			initailCafeTableV2(db);
 			// These preference values are written each time onCreate runs, including every run
 			// triggered by onUpgrade.
-			CommonUtils.setPreference(mHelperContext, "Version", "935");
+			CommonUtils.setPreference(mHelperContext, Constants.SETTING_CAFE_VERSION, Constants.CAFE_VERSION);
 			
 			CommonUtils.debug("I:onCreate: 929");
 			db.execSQL(" CREATE TABLE IF NOT EXISTS club  ( " + "_id integer primary key autoincrement,    " + "title text, url text, image text, " + "description text, hitcount integer   "
 					+ ");");
 			initailClubTable(db);
-			CommonUtils.setPreference(mHelperContext, "CLUB_VERSION", "929");
+			CommonUtils.setPreference(mHelperContext, Constants.SETTING_CLUB_VERSION, Constants.CLUB_VERSION);
 			
 		}
 		
