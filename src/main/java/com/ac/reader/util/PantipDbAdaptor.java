@@ -595,7 +595,7 @@ public class PantipDbAdaptor {
 		// Looks up the tag row for this topicId. If more than one matches, the newest by
 		// createDate text is the one incremented and the rest are left unchanged.
 		cursor = mDb.query(PantipDbAdaptor.DATABASE_TABLE_AUDIT, PantipDbAdaptor.COL_ARRAY, "    flag=? " + "    and topicId=? ", new String[] {
-				"T", refMap.get(PantipDbAdaptor.COL_ARRAY[1]) }, null, null, PantipDbAdaptor.COL_ARRAY[5] + " desc");
+				Constants.TAG_FLAG, refMap.get(PantipDbAdaptor.COL_ARRAY[1]) }, null, null, PantipDbAdaptor.COL_ARRAY[5] + " desc");
 		if (cursor.getCount() == 0) {
 			// This writes into the caller's map. The inserted row takes its flag from refMap, so
 			// the caller must already have put "T" under "flag". Otherwise the next call finds no
