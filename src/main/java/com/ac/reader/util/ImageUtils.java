@@ -21,6 +21,7 @@ import android.webkit.MimeTypeMap;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.ac.reader.Constants;
 import com.ac.reader.R;
 
 import java.io.BufferedInputStream;
@@ -90,7 +91,7 @@ public class ImageUtils {
 
     private Set<String> blockedUrlSet = Collections.synchronizedSet(new HashSet<String>());
 
-    private boolean IMAGE_RESIZE_SERVICE;
+    private boolean imageResizeService;
 
     private Context context;
 
@@ -102,14 +103,14 @@ public class ImageUtils {
 
     private List<Thread> threadList;
 
-    private Set<String> urlMap;
+    private Set<String> loadingUrlSet;
 
     public ImageUtils(Context context) {
 
         ImageUtils.prepareMediaFolder();
         bitmapMap = Collections.synchronizedMap(new WeakHashMap<String, WeakReference<Bitmap>>());
         threadList = new ArrayList<Thread>();
-        urlMap = Collections.synchronizedSet(new HashSet<String>());
+        loadingUrlSet = Collections.synchronizedSet(new HashSet<String>());
         this.context = context;
 
         try {
@@ -148,8 +149,8 @@ public class ImageUtils {
             }
 
             CommonUtils.info("O:MaxWidthPixels=" + widthPixels + ", MaxHeightPixels=" + heightPixels);
-            this.IMAGE_RESIZE_SERVICE = CommonUtils.getImageResizeServicePreference(context);
-            CommonUtils.info("I:ImageUtils:imageResizeService=" + IMAGE_RESIZE_SERVICE);
+            this.imageResizeService = CommonUtils.getImageResizeServicePreference(context);
+            CommonUtils.info("I:ImageUtils:imageResizeService=" + imageResizeService);
 
         } catch (OutOfMemoryError e) {
 
@@ -209,7 +210,7 @@ public class ImageUtils {
         blockedUrlSet.clear();
         oomUrlSet.clear();
         threadList.clear();
-        urlMap.clear();
+        loadingUrlSet.clear();
         clearBitmapFromMemCache();
 
     }
@@ -539,7 +540,7 @@ public class ImageUtils {
                     StringBuilder sb = new StringBuilder();
                     sb.append("https://maps.googleapis.com/maps/api/staticmap?");
 
-                    boolean a = true;
+                    boolean first = true;
 
                     for (String s : params) {
 
@@ -547,9 +548,9 @@ public class ImageUtils {
 
                             continue;
 
-                        } else if (a) {
+                        } else if (first) {
 
-                            a = false;
+                            first = false;
 
                         } else {
 
@@ -574,7 +575,7 @@ public class ImageUtils {
                     CommonUtils.debug("I:getImageBitMapStream:newMapUrl=" + newMapUrl.replace(apiKey, "***"));
                     imageUrl = new URL(CommonUtils.getServerUrl(newMapUrl));
 
-                } else if (!IMAGE_RESIZE_SERVICE) {
+                } else if (!imageResizeService) {
 
                     imageUrl = new URL(CommonUtils.getServerUrl(url));
 
@@ -608,8 +609,7 @@ public class ImageUtils {
                 conn = (java.net.HttpURLConnection) imageUrl.openConnection();
                 conn.setConnectTimeout(60000);
                 conn.setReadTimeout(120000);
-                conn.setRequestProperty("User-Agent",
-                        "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/138.0.0.0 Safari/537.36");
+                conn.setRequestProperty("User-Agent", Constants.HTTP_USER_AGENT);
 
                 conn.connect();
 
@@ -974,7 +974,7 @@ public class ImageUtils {
 
         }
 
-        if (urlMap.contains(sourceUrl)) {
+        if (loadingUrlSet.contains(sourceUrl)) {
 
             return null;
 
@@ -1107,7 +1107,7 @@ public class ImageUtils {
 
         // The url is marked as in flight before the thread exists and is cleared in its finally.
         // Repeat calls in between return null and do not queue a second download.
-        urlMap.add(url);
+        loadingUrlSet.add(url);
 
         Thread thread = new Thread() {
 
@@ -1119,9 +1119,7 @@ public class ImageUtils {
                     Bitmap bitmap = getLocalImage(url);
                     addBitmapToMemoryCache(url, bitmap);
 
-                    Message message = handler.obtainMessage(0, bitmap);
-
-                    handler.sendMessage(message);
+                    handler.sendMessage(handler.obtainMessage(0, bitmap));
 
                 } catch (Exception e) {
 
@@ -1129,7 +1127,7 @@ public class ImageUtils {
 
                 } finally {
 
-                    urlMap.remove(url);
+                    loadingUrlSet.remove(url);
 
                 }
 

@@ -7,6 +7,8 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.ac.reader.Constants;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -102,13 +104,13 @@ public class PantipDbAdaptor {
 			initailCafeTableV2(db);
 			// These preference values are written each time onCreate runs, including every run
 			// triggered by onUpgrade.
-			CommonUtils.setPreference(mHelperContext, "Version", "935");
+			CommonUtils.setPreference(mHelperContext, Constants.SETTING_CAFE_VERSION, Constants.CAFE_VERSION);
 			
 			CommonUtils.debug("I:onCreate: 929");
 			db.execSQL(" CREATE TABLE IF NOT EXISTS club  ( " + "_id integer primary key autoincrement,    " + "title text, url text, image text, " + "description text, hitcount integer   "
 					+ ");");
 			initailClubTable(db);
-			CommonUtils.setPreference(mHelperContext, "CLUB_VERSION", "929");
+			CommonUtils.setPreference(mHelperContext, Constants.SETTING_CLUB_VERSION, Constants.CLUB_VERSION);
 			
 		}
 		
@@ -593,7 +595,7 @@ public class PantipDbAdaptor {
 		// Looks up the tag row for this topicId. If more than one matches, the newest by
 		// createDate text is the one incremented and the rest are left unchanged.
 		cursor = mDb.query(PantipDbAdaptor.DATABASE_TABLE_AUDIT, PantipDbAdaptor.COL_ARRAY, "    flag=? " + "    and topicId=? ", new String[] {
-				"T", refMap.get(PantipDbAdaptor.COL_ARRAY[1]) }, null, null, PantipDbAdaptor.COL_ARRAY[5] + " desc");
+				Constants.TAG_FLAG, refMap.get(PantipDbAdaptor.COL_ARRAY[1]) }, null, null, PantipDbAdaptor.COL_ARRAY[5] + " desc");
 		if (cursor.getCount() == 0) {
 			// This writes into the caller's map. The inserted row takes its flag from refMap, so
 			// the caller must already have put "T" under "flag". Otherwise the next call finds no
