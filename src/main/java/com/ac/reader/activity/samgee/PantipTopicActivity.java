@@ -353,8 +353,6 @@ public class PantipTopicActivity extends BaseListV2Activity implements
                 return null; 
             }
             
-            mResponseDTO.getCount();
-            
         } catch (Exception e) {
             CommonUtils.error(e);
             showCommonAlertDialog(e.getMessage());
@@ -1138,7 +1136,7 @@ public class PantipTopicActivity extends BaseListV2Activity implements
         }
     }
 
-    private class GetReplyListAyncTask extends AsyncTask<Object, Void, String> {
+    private class GetReplyListAsyncTask extends AsyncTask<Object, Void, String> {
         protected String doInBackground(Object... parms) {
             String errMsg = null;
 
@@ -1355,7 +1353,7 @@ public class PantipTopicActivity extends BaseListV2Activity implements
         }
         
         CommentDTO ownerComment = mItemList.get(0); 
-        new GetReplyListAyncTask().execute(parentComment, childComment, position, ownerComment.getUserDTO().getUserId());
+        new GetReplyListAsyncTask().execute(parentComment, childComment, position, ownerComment.getUserDTO().getUserId());
     }
 
   

@@ -453,7 +453,6 @@ public class PantipTopicListActivity extends BaseListV2Activity implements OnIte
 			return;
 		}
 		
-    	ii:
     	for (int i = 0; i < mItemList.size(); i++) {
 			if (mItemList.get(i).getTopicId().compareTo(viewSelectionId) == 0) {
 				
@@ -461,7 +460,7 @@ public class PantipTopicListActivity extends BaseListV2Activity implements OnIte
 					outState.putInt("lastIdCurrentPage", mItemList.get(i - 1).getTopicId());
 				}
 				
-				break ii;
+				break;
 			}
     	}
     }

@@ -235,8 +235,6 @@ public class PantipTopicStockActivity extends BaseListV2Activity implements
 		if (mResponseDTO == null)
 			return null;
 
-		mResponseDTO.getCount();
-
 		return null;
 	}
 
