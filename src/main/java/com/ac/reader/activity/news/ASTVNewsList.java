@@ -165,10 +165,10 @@ public class ASTVNewsList extends BaseListV2Activity implements AdapterView.OnIt
 		// These extras keys must match the ones ASTVNews.onCreate reads.
 		intent.putExtra("mainTitle", mTitle);
 		intent.putExtra("rssurl", mUrl);
-		intent.putExtra("url", (String)item.get("url"));
-		intent.putExtra("title", (String)item.get("title"));
-		intent.putExtra("image", (String)item.get("image"));
-		intent.putExtra("pubDate", (String)item.get("pubDate"));
+		intent.putExtra("url", item.get("url"));
+		intent.putExtra("title", item.get("title"));
+		intent.putExtra("image", item.get("image"));
+		intent.putExtra("pubDate", item.get("pubDate"));
 		
 		startActivity(intent);
 	}
