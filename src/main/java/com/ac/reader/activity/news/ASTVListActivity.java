@@ -104,12 +104,11 @@ public class ASTVListActivity extends BaseListV2Activity implements AdapterView.
 	}
 	
 	private void setResult() {
-    	int layout_id = R.layout.source_rows;
     	// from and to pair by index, so title goes to cafeTitle and description goes to cafeDesc.
     	String[] from = new String[] {"title", "description"};
     	int[] to      = new int[] {R.id.cafeTitle, R.id.cafeDesc};
 		
-    	mAdaptor = new SourceListAdaptor(this, mItemList, layout_id, from, to);
+    	mAdaptor = new SourceListAdaptor(this, mItemList, R.layout.source_rows, from, to);
     	setListAdapter(mAdaptor);
     	
         setOrientation();

@@ -171,7 +171,6 @@ public class ASTVNews extends BaseListV2Activity implements AdapterView.OnItemCl
 	 * from and to pair by index. Image rows put "" in body.
 	 */
 	private void setResult() {
-		int layout_id = R.layout.thairath_detail_rows;
     	String[] from = new String[] {
     		"header", "body", "image", "owner", "createTime"
     	};
@@ -179,7 +178,7 @@ public class ASTVNews extends BaseListV2Activity implements AdapterView.OnItemCl
     		R.id.topicHeader, R.id.topicBody, R.id.topicImage, R.id.topicOwner, R.id.topicCreateTime
     	};
 		
-		getListView().setAdapter(new TopicAdaptor(this, mItemList, layout_id, from, to));
+		getListView().setAdapter(new TopicAdaptor(this, mItemList, R.layout.thairath_detail_rows, from, to));
         
         setOrientation();
         
@@ -346,8 +345,7 @@ public class ASTVNews extends BaseListV2Activity implements AdapterView.OnItemCl
 		} catch (Exception e) {
 			CommonUtils.error(e);
 
-			String msg = CommonUtils.getErrMessage(e);
-			showCommonAlertDialog(msg);
+			showCommonAlertDialog(CommonUtils.getErrMessage(e));
 		}
 	}
 	

@@ -109,8 +109,7 @@ public class ASTVNewsList extends BaseListV2Activity implements AdapterView.OnIt
 		} catch (Exception e) {
 			CommonUtils.error(e);
 			
-			String msg = CommonUtils.getErrMessage(e);
-			showCommonAlertDialog(msg);
+			showCommonAlertDialog(CommonUtils.getErrMessage(e));
 		}
 	}
 	
