@@ -90,8 +90,7 @@ public class CafeHttpUtils {
 	public static HttpResponse getHttpGet(Context context, String url,boolean isLogin) throws Exception{
  	   initHttpClient(context,isLogin);
  	   HttpGet httpGet = new HttpGet(CommonUtils.getServerUrl(url)); 
- 	   HttpResponse httpResponse = httpClient.execute(httpGet);
-	   return httpResponse;
+ 	   return httpClient.execute(httpGet);
     }
 	
 }
