@@ -215,13 +215,13 @@ public class CafeParserUtils {
                 int e = line.lastIndexOf("<");
 				if(s != -1 && e != -1){
 					s += "\">".length();
-        			String keyValue = line.substring(s,e); //giftName
+        			String giftName = line.substring(s,e);
         			List<String> tmp = map.get(key);
             		if(tmp == null){
             			tmp = new ArrayList<String>();
             		}
-            		tmp.add(keyValue);
-            		CommonUtils.debug("giftName:"+keyValue);
+            		tmp.add(giftName);
+            		CommonUtils.debug("giftName:"+giftName);
             		map.put(key, tmp);
         		}            	
             }
@@ -264,7 +264,7 @@ public class CafeParserUtils {
             in = new BufferedReader(new InputStreamReader(is,"WINDOWS-874"), 8192);
             line = in.readLine();  
 			boolean isFound = false;
-			List<String> satisCafeTopic = new ArrayList<String>();
+			List<String> bodyLines = new ArrayList<String>();
 			while (line != null) {
 				if(line.contains("</body>")){
 					break;
@@ -273,27 +273,27 @@ public class CafeParserUtils {
 		    		isFound = true;
 		    	}
 			    if(isFound == true){
-			    	satisCafeTopic.add(line);
+			    	bodyLines.add(line);
 			    }
 		    	line = in.readLine();     		    	
 		    }
         
-		    Map<String, String> theme = new HashMap<String, String>();
+		    Map<String, String> topic = new HashMap<String, String>();
 			int s = 0;
 			// comments are searched from the line holding the topic time, or from the start if it is missing
 			int start = 0;
 			
-			for (int i = 0; i < satisCafeTopic.size(); i++) {
-				String t = satisCafeTopic.get(i);
+			for (int i = 0; i < bodyLines.size(); i++) {
+				String t = bodyLines.get(i);
 				if(t.contains("<!--Topic-->")){
 					s = t.indexOf("<!--Topic-->");
 					String q = t.substring(s+"<!--Topic-->".length());
-					theme.put("header", removeHtmlTag(q));
+					topic.put("header", removeHtmlTag(q));
 				}	
 				if(t.contains("<!--MsgIDBody=0-->")){
 					s = t.indexOf("<!--MsgIDBody=0-->");
 					String q = t.substring(s+"<!--MsgIDBody=0-->".length());
-					theme.put("body", removeHtmlTag(q));
+					topic.put("body", removeHtmlTag(q));
 				}
 				if(t.contains("<!--MsgFrom=0-->")){
 					
@@ -302,22 +302,22 @@ public class CafeParserUtils {
 						s = t.indexOf("-->");
 						int e = t.indexOf(" <a");
 						String q = t.substring(s+"-->".length(),e);
-						theme.put("owner", removeHtmlTag(q));
+						topic.put("owner", removeHtmlTag(q));
 					}else{
-						theme.put("owner", removeHtmlTag(t));
+						topic.put("owner", removeHtmlTag(t));
 					}	
 				}
 				if(t.contains("<!--MsgTime=0-->")){
 					String q = t.replace("[<!--MsgTime=0-->", "").trim();
-					theme.put("createTime", removeHtmlTag(q));
+					topic.put("createTime", removeHtmlTag(q));
 					start = i;
 					break;
 				}	
 			}
 			List<Map<String,String>> result = new ArrayList<Map<String,String>>();
-			result.add(theme);
-            for (int i = start; i < satisCafeTopic.size(); i++) {
-            	String t = satisCafeTopic.get(i);
+			result.add(topic);
+            for (int i = start; i < bodyLines.size(); i++) {
+            	String t = bodyLines.get(i);
 				if(t.contains("<!--MsgIDBody=") && !t.contains("<!--MsgIDBody=0")){
 					s = t.indexOf("<!--MsgIDBody=");
 					int e = t.indexOf("-->");
@@ -326,10 +326,10 @@ public class CafeParserUtils {
 					mapComment.put("header", removeHtmlTag("ความคิดเห็นที่ "+v));
 					mapComment.put("body", removeHtmlTag(t.substring(t.indexOf("-->")+"-->".length())));
 					
-					for (int j = i; j < satisCafeTopic.size(); j++) {
-						String commentFrom = satisCafeTopic.get(j);
+					for (int j = i; j < bodyLines.size(); j++) {
+						String commentFrom = bodyLines.get(j);
 						if(commentFrom.contains("<!--MsgFrom="+v+"-->")){
-							String creator = satisCafeTopic.get(j);
+							String creator = bodyLines.get(j);
 							int index = creator.indexOf(" <a");
 							if(index != -1){
 								int indexC = creator.indexOf("-->");
@@ -339,8 +339,8 @@ public class CafeParserUtils {
 							break;
 						}
 					}
-					for (int j = i; j < satisCafeTopic.size(); j++) {
-						String commentTime = satisCafeTopic.get(j);
+					for (int j = i; j < bodyLines.size(); j++) {
+						String commentTime = bodyLines.get(j);
 						if(commentTime.contains("<!--MsgTime="+v+"-->")){
 							int indexC = commentTime.indexOf("-->");
 							String time = commentTime.substring(indexC+3);
