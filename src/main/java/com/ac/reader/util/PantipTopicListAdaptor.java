@@ -34,8 +34,8 @@ public class PantipTopicListAdaptor extends BaseAdapter {
     /**
      * Topic ids are held as strings. A set stays null when the list was empty or loading failed.
      */
-    private Set<String> historyMap;
-    private Set<String> replyMap;
+    private Set<String> historySet;
+    private Set<String> replySet;
 
     private ViewHolder holder;
 
@@ -61,8 +61,8 @@ public class PantipTopicListAdaptor extends BaseAdapter {
                 mDbHelper = new PantipDbAdaptor(this.context);
                 mDbHelper.openReadOnlyDb();
 
-                historyMap = mDbHelper.listHistoryTopicId(lastTopicId, "H");
-                replyMap = mDbHelper.listHistoryTopicId(lastTopicId, "C");
+                historySet = mDbHelper.listHistoryTopicId(lastTopicId, "H");
+                replySet = mDbHelper.listHistoryTopicId(lastTopicId, "C");
 
                 mDbHelper.close();
             } catch (Exception e) {
@@ -106,8 +106,8 @@ public class PantipTopicListAdaptor extends BaseAdapter {
                 mDbHelper = new PantipDbAdaptor(this.context);
                 mDbHelper.openReadOnlyDb();
 
-                historyMap = mDbHelper.listHistoryTopicId(lastTopicId, "H");
-                replyMap = mDbHelper.listHistoryTopicId(lastTopicId, "C");
+                historySet = mDbHelper.listHistoryTopicId(lastTopicId, "H");
+                replySet = mDbHelper.listHistoryTopicId(lastTopicId, "C");
 
                 mDbHelper.close();
             } catch (Exception e) {
@@ -121,8 +121,8 @@ public class PantipTopicListAdaptor extends BaseAdapter {
      * Nothing happens while the set is null.
      */
     public void addHistorySet(Integer topicId) {
-        if (this.historyMap != null) {
-            this.historyMap.add("" + topicId);
+        if (this.historySet != null) {
+            this.historySet.add("" + topicId);
         }
     }
 
@@ -183,7 +183,7 @@ public class PantipTopicListAdaptor extends BaseAdapter {
         // Any exception is logged and ends binding, so the later fields keep the recycled row's
         // old content.
         try {
-            setHeader(context, holder.topicId, itemMap, replyMap, historyMap, mPantip_topic_tagin_color);
+            setHeader(context, holder.topicId, itemMap, replySet, historySet, mPantip_topic_tagin_color);
             setTag(context, holder.topicTag, itemMap);
 
             if (!CommonUtils.isNotBlank(itemMap.getDescTopic())) {
@@ -256,7 +256,7 @@ public class PantipTopicListAdaptor extends BaseAdapter {
      * row never keeps an old marker. Reply wins over read, and both use the given color resource.
      */
     private static void setHeader(Context context, TextView textView, TopicItemDTO itemMap,
-                                  Set<String> replyMap, Set<String> historyMap, int color) throws Exception {
+                                  Set<String> replySet, Set<String> historySet, int color) throws Exception {
 
         if (textView == null) {
             return;
@@ -279,12 +279,12 @@ public class PantipTopicListAdaptor extends BaseAdapter {
         textView.setVisibility(TextView.GONE);
         textView.setText(null);
 
-        if (replyMap != null && replyMap.contains(topicId)) {
+        if (replySet != null && replySet.contains(topicId)) {
             textView.setText(context.getResources().getString(R.string.reply));
             textView.setVisibility(TextView.VISIBLE);
             textView.setTextColor(context.getResources().getColor(color));
 
-        } else if (historyMap != null && historyMap.contains(topicId)) {
+        } else if (historySet != null && historySet.contains(topicId)) {
             textView.setText(context.getResources().getString(R.string.read));
             textView.setVisibility(TextView.VISIBLE);
             textView.setTextColor(context.getResources().getColor(color));
