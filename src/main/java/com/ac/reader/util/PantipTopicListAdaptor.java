@@ -26,7 +26,7 @@ public class PantipTopicListAdaptor extends BaseAdapter {
 
     private LayoutInflater mInflater;
     private List<TopicItemDTO> itemList;
-    private TopicItemDTO itemMap;
+    private TopicItemDTO item;
 
     private Context context;
     public PantipDbAdaptor mDbHelper;
@@ -178,29 +178,29 @@ public class PantipTopicListAdaptor extends BaseAdapter {
             holder = (ViewHolder) v.getTag();
         }
 
-        itemMap = (TopicItemDTO) getItem(arg0);
+        item = (TopicItemDTO) getItem(arg0);
 
         // Any exception is logged and ends binding, so the later fields keep the recycled row's
         // old content.
         try {
-            setHeader(context, holder.topicId, itemMap, replySet, historySet, mPantip_topic_tagin_color);
-            setTag(context, holder.topicTag, itemMap);
+            setHeader(context, holder.topicId, item, replySet, historySet, mPantip_topic_tagin_color);
+            setTag(context, holder.topicTag, item);
 
-            if (!CommonUtils.isNotBlank(itemMap.getDescTopic())) {
+            if (!CommonUtils.isNotBlank(item.getDescTopic())) {
                 holder.topicBody.setText(null);
                 holder.topicBody.setVisibility(View.GONE);
             } else {
-                if (itemMap.isTagIn()) {
+                if (item.isTagIn()) {
                     holder.topicBody.setTextColor(ContextCompat.getColor(context, mPantip_topic_tagin_color));
                 } else {
                     holder.topicBody.setTextColor(ContextCompat.getColor(context, mPantip_topic_text_color));
                 }
 
-                holder.topicBody.setText(Html.fromHtml(itemMap.getDescTopic()));
+                holder.topicBody.setText(Html.fromHtml(item.getDescTopic()));
                 holder.topicBody.setVisibility(View.VISIBLE);
             }
 
-            if (!CommonUtils.isNotBlank(itemMap.getAuthor())) {
+            if (!CommonUtils.isNotBlank(item.getAuthor())) {
                 holder.topicOwner.setText(null);
                 holder.topicOwner.setVisibility(View.GONE);
             } else {
@@ -210,28 +210,28 @@ public class PantipTopicListAdaptor extends BaseAdapter {
                 // author text is parsed as HTML.
                 String showTopicIdPreference = CommonUtils.getShowTopicIdPreference(context);
                 if(CommonUtils.equals(showTopicIdPreference, "Y")){
-                    if(itemMap.getTopicId() != null) {
+                    if(item.getTopicId() != null) {
                         sb.append("<font color=\""+mPantip_numkratoo_color+"\">");
-                        sb.append(itemMap.getTopicId());
+                        sb.append(item.getTopicId());
                         sb.append(", </font>");
                     }
                     sb.append("<font color=\""+mPantip_topic_owner_color+"\">");
-                    sb.append(itemMap.getAuthor());
+                    sb.append(item.getAuthor());
                     sb.append("</font>");
                 } else {
-                    sb.append(itemMap.getAuthor());
+                    sb.append(item.getAuthor());
                 }
                 holder.topicOwner.setText(Html.fromHtml(sb.toString()));
                 holder.topicOwner.setVisibility(View.VISIBLE);
             }
 
-            if (CommonUtils.isNotBlank(itemMap.getUpdateTime())) {
-                String msgTopicTime = DateUtils.dateToString(itemMap.getUpdateTime(),
+            if (CommonUtils.isNotBlank(item.getUpdateTime())) {
+                String msgTopicTime = DateUtils.dateToString(item.getUpdateTime(),
                         DateUtils.SYSTEM_LOCALE, DateUtils.PANTIP_DATETIME_FORMAT);
 
                 StringBuilder sb2 = new StringBuilder();
-                String comment = String.valueOf(itemMap.getComments());
-                String votes = String.valueOf(itemMap.getVotes());
+                String comment = String.valueOf(item.getComments());
+                String votes = String.valueOf(item.getVotes());
 
                 // This builds e.g. "[12, +5, <time>]" from comments, votes and the formatted
                 // update time.
@@ -255,26 +255,26 @@ public class PantipTopicListAdaptor extends BaseAdapter {
      * Shows the reply or read marker for one row. It clears and hides the view first so a recycled
      * row never keeps an old marker. Reply wins over read, and both use the given color resource.
      */
-    private static void setHeader(Context context, TextView textView, TopicItemDTO itemMap,
+    private static void setHeader(Context context, TextView textView, TopicItemDTO item,
                                   Set<String> replySet, Set<String> historySet, int color) throws Exception {
 
         if (textView == null) {
             return;
         }
 
-        if (itemMap == null) {
+        if (item == null) {
             textView.setText(null);
             textView.setVisibility(TextView.GONE);
             return;
         }
 
-        if (itemMap.getTopicId() == null) {
+        if (item.getTopicId() == null) {
             textView.setText(null);
             textView.setVisibility(TextView.GONE);
             return;
         }
 
-        String topicId = itemMap.getTopicId().toString();
+        String topicId = item.getTopicId().toString();
 
         textView.setVisibility(TextView.GONE);
         textView.setText(null);
@@ -295,12 +295,12 @@ public class PantipTopicListAdaptor extends BaseAdapter {
      * Shows the topic's tag names joined with ", ". Only the preference "N" hides them, and an
      * empty join also hides the view.
      */
-    private static void setTag(Context context, TextView textView, TopicItemDTO itemMap) throws Exception {
+    private static void setTag(Context context, TextView textView, TopicItemDTO item) throws Exception {
         if (textView == null) {
             return;
         }
 
-        if (itemMap == null) {
+        if (item == null) {
             textView.setText(null);
             textView.setVisibility(TextView.GONE);
             return;
@@ -313,7 +313,7 @@ public class PantipTopicListAdaptor extends BaseAdapter {
             return;
         }
 
-        CollectionHelper colHelper = new CollectionHelper(DTOUtils.getAttrValueFromDTOList(itemMap.getTagList(), "tagName"));
+        CollectionHelper colHelper = new CollectionHelper(DTOUtils.getAttrValueFromDTOList(item.getTagList(), "tagName"));
         String tagStr = colHelper.join(", ");
 
         if (CommonUtils.isBlank(tagStr)) {
