@@ -181,10 +181,7 @@ public class PantipInboxListAdaptor extends BaseAdapter {
                 d = new Date(d.getTime() + TimeZone.getDefault().getOffset(DateUtils.getCurrentDateTime().getTime()));
                 msgTopicTime = DateUtils.dateToString(d, DateUtils.SYSTEM_LOCALE, DateUtils.PANTIP_DATETIME_FORMAT);
 
-                StringBuilder sb2 = new StringBuilder()
-                        .append("")
-                        .append(msgTopicTime);
-                holder.topicCreateTime.setText(CafeParserUtils.removeHtmlTag(sb2.toString()));
+                holder.topicCreateTime.setText(CafeParserUtils.removeHtmlTag(msgTopicTime));
                 holder.topicCreateTime.setVisibility(View.VISIBLE);
             } else {
                 holder.topicCreateTime.setVisibility(View.GONE);
