@@ -64,8 +64,8 @@ public class PantipInboxActivity extends BaseListV2Activity implements
 			mUrl = extras.getString("url");
 			mTitle = extras.getString("title");
 		} else {
-			mUrl = (String) savedInstanceState.getString("url");
-			mTitle = (String) savedInstanceState.getString("title");
+			mUrl = savedInstanceState.getString("url");
+			mTitle = savedInstanceState.getString("title");
 		}
 
 		// A list kept across a configuration change is reused, so rotating does not refetch.

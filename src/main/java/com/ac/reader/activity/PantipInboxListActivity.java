@@ -90,8 +90,8 @@ public class PantipInboxListActivity extends BaseListV2Activity implements
 			mUrl = extras.getString("url");
 			mTitle = extras.getString("title");
 		} else {
-			mUrl = (String) savedInstanceState.getString("url");
-			mTitle = (String) savedInstanceState.getString("title");
+			mUrl = savedInstanceState.getString("url");
+			mTitle = savedInstanceState.getString("title");
 		}
 
 		@SuppressWarnings("unchecked")
