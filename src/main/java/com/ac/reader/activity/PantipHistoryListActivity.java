@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.ac.reader.Constants;
 import com.ac.reader.R;
 import com.ac.reader.activity.common.BaseListV2Activity;
 import com.ac.reader.activity.samgee.PantipMyCommentListActivity;
@@ -91,7 +92,7 @@ public class PantipHistoryListActivity extends BaseListV2Activity
 				// A logged-out user is sent to the member settings screen instead.
 				// onActivityResult here only logs, so the user taps the row again after logging
 				// in.
-				startActivityForResult(new Intent(this, PantipMemberSetting.class), 8000);
+				startActivityForResult(new Intent(this, PantipMemberSetting.class), Constants.FINISH_ACTIVITY_LOGIN);
 				return;
 			}
 			intent = new Intent(this, PantipMykratooListActivity.class);
@@ -99,7 +100,7 @@ public class PantipHistoryListActivity extends BaseListV2Activity
 			intent.putExtra("title", "กระทู้ที่ฉันตั้ง");
 		} else if (CommonUtils.equals(title, "กระทู้ที่ฉันตอบ")) {
 			if (!CommonUtils.isLogin(this)) {
-				startActivityForResult(new Intent(this, PantipMemberSetting.class), 8000);
+				startActivityForResult(new Intent(this, PantipMemberSetting.class), Constants.FINISH_ACTIVITY_LOGIN);
 				return;
 			}
 			intent = new Intent(this, PantipMyCommentListActivity.class);
@@ -107,7 +108,7 @@ public class PantipHistoryListActivity extends BaseListV2Activity
 			intent.putExtra("title", "กระทู้ที่ฉันตอบ");
 		} else if (CommonUtils.equals(title, "กระทู้ที่โปรดของฉัน")) {
 			if (!CommonUtils.isLogin(this)) {
-				startActivityForResult(new Intent(this, PantipMemberSetting.class), 8000);
+				startActivityForResult(new Intent(this, PantipMemberSetting.class), Constants.FINISH_ACTIVITY_LOGIN);
 				return;
 			}
 			intent = new Intent(this, PantipMyCommentListActivity.class);
@@ -115,7 +116,7 @@ public class PantipHistoryListActivity extends BaseListV2Activity
 			intent.putExtra("title", "กระทู้ที่โปรดของฉัน");
 		} else if (CommonUtils.equals(title, "หลังไมค์")) {
 			if (!CommonUtils.isLogin(this)) {
-				startActivityForResult(new Intent(this, PantipMemberSetting.class), 8000);
+				startActivityForResult(new Intent(this, PantipMemberSetting.class), Constants.FINISH_ACTIVITY_LOGIN);
 				return;
 			}
 			intent = new Intent(this, PantipInboxListActivity.class);

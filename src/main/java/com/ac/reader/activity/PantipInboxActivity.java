@@ -12,6 +12,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.ac.reader.Constants;
 import com.ac.reader.R;
 import com.ac.reader.activity.common.BaseListV2Activity;
 import com.ac.reader.util.CommonUtils;
@@ -197,7 +198,7 @@ public class PantipInboxActivity extends BaseListV2Activity implements
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// Only a result of 1 from the reply screen (request 1003) reloads the conversation.
-		if (requestCode == 1003 && resultCode == 1) {
+		if (requestCode == Constants.FINISH_ACTIVITY_SEND_MESSAGE && resultCode == 1) {
 			refresh();
 		}
 	}
@@ -226,7 +227,7 @@ public class PantipInboxActivity extends BaseListV2Activity implements
 			// The reply screen gets the conversation id under "id", not "url".
 			intent.putExtra("id", mUrl);
 			intent.putExtra("title", mTitle);
-			startActivityForResult(intent, 1003);
+			startActivityForResult(intent, Constants.FINISH_ACTIVITY_SEND_MESSAGE);
 			return true;
 		case R.id.inbox_delete:
 			initDialog();

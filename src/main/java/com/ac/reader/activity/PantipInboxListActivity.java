@@ -12,6 +12,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.ac.reader.Constants;
 import com.ac.reader.R;
 import com.ac.reader.activity.common.BaseListV2Activity;
 import com.ac.reader.util.CommonUtils;
@@ -56,13 +57,13 @@ public class PantipInboxListActivity extends BaseListV2Activity implements
 
 		// A conversation deleted in PantipInboxActivity returns R.id.inbox_delete, so the list is
 		// reloaded without it.
-		if (requestCode == 1004 && resultCode == R.id.inbox_delete) {
+		if (requestCode == Constants.FINISH_ACTIVITY_INBOX && resultCode == R.id.inbox_delete) {
 			refresh();
 		}
 
 		// Any return from the login screen reloads, whatever its result code. This is the only
 		// load path when onCreate found no login.
-		if (requestCode == 8000) {
+		if (requestCode == Constants.FINISH_ACTIVITY_LOGIN) {
 			refresh();
 		}
 	}
@@ -105,7 +106,7 @@ public class PantipInboxListActivity extends BaseListV2Activity implements
 		// Title and drawer are set first so the screen is complete behind the login screen;
 		// loading then waits for onActivityResult.
 		if (!CommonUtils.isLogin(this)) {
-			startActivityForResult(new Intent(this, PantipMemberSetting.class), 8000);
+			startActivityForResult(new Intent(this, PantipMemberSetting.class), Constants.FINISH_ACTIVITY_LOGIN);
 			return;
 		}
 
@@ -295,7 +296,7 @@ public class PantipInboxListActivity extends BaseListV2Activity implements
 			Intent intent = new Intent(this, PantipInboxActivity.class);
 			intent.putExtra("url", url);
 			intent.putExtra("title", item.getString("subject"));
-			startActivityForResult(intent, 1004);
+			startActivityForResult(intent, Constants.FINISH_ACTIVITY_INBOX);
 		} catch (Exception e) {
 			CommonUtils.error(e);
 			showCommonAlertDialog(e.getMessage());

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ac.reader.Constants;
 import com.ac.reader.R;
 import com.ac.reader.activity.common.BaseActivity;
 import com.ac.reader.parser.CafeHttpUtils;
@@ -173,7 +174,7 @@ public class PantipMemberSetting extends BaseActivity{
 			}else{
 				//success
 				showCommonAlert(CommonUtils.getPantipUserPreference(PantipMemberSetting.this)+" เข้าสู่ระบบเรียบร้อย");
-				setResult(8000);
+				setResult(Constants.FINISH_ACTIVITY_LOGIN);
 				finish();
 			}
 		}

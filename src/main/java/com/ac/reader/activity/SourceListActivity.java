@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.ac.reader.Constants;
 import com.ac.reader.R;
 import com.ac.reader.activity.common.BaseListV2Activity;
 import com.ac.reader.activity.news.NewsListActivity;
@@ -378,7 +379,7 @@ public class SourceListActivity extends BaseListV2Activity implements
                 if (!CommonUtils.isLogin(this)) {
                     
                     iView = new Intent(this, PantipMemberSetting.class);
-                    this.startActivityForResult(iView, 8000);
+                    this.startActivityForResult(iView, Constants.FINISH_ACTIVITY_LOGIN);
                     return;
                     
                 } else {
