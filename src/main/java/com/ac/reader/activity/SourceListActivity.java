@@ -91,7 +91,7 @@ public class SourceListActivity extends BaseListV2Activity implements
             try {
 
                 // reset hitCount for Cafe when the stored cafe version differs
-                String cafeVersion = "935";
+                String cafeVersion = Constants.CAFE_VERSION;
                 // The new version is written before the reset runs. If the reset then throws, the
                 // stored value already matches, so the reset is not tried again on the next
                 // launch.
@@ -108,7 +108,7 @@ public class SourceListActivity extends BaseListV2Activity implements
                 }
                 
                 // reset hitCount for Club when the stored club version differs
-                String clubVersion = "929";
+                String clubVersion = Constants.CLUB_VERSION;
                 if (!CommonUtils.equals(CommonUtils.getClubVersionPreference(this), clubVersion)) {
                     CommonUtils.setPreference(this, "CLUB_VERSION", clubVersion);
                     mDbTx = new PantipDbAdaptor(this);
