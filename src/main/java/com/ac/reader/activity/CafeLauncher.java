@@ -63,8 +63,7 @@ public class CafeLauncher extends BaseActivity {
 				// Bare list roots with no id after them cannot be opened and end at the alert.
 				if (newUrl.endsWith("topic/") || newUrl.endsWith("topic") || newUrl.endsWith("s/") || newUrl.endsWith("tag/")) {
 					CommonUtils.error("Cannot open URL2=" + newUrl);
-					String mesg_str = getString(R.string.err_cannot_open_url);
-					showCommonAlertDialog(mesg_str);
+					showCommonAlertDialog(getString(R.string.err_cannot_open_url));
 				} else {
 					// Hosts are already stripped, so this branch is taken only when "topicstock"
 					// appears in the remaining path.
@@ -80,10 +79,9 @@ public class CafeLauncher extends BaseActivity {
 						finish();
 						
 					} else if (newUrl.contains("/tag/")) {
-						String enc = "UTF-8";
 						// The last path segment becomes the title, e.g. "/tag/abc%20def" gives
 						// "abc def".
-						String text = URLDecoder.decode(newUrl.substring(newUrl.lastIndexOf("/") + 1), enc);
+						String text = URLDecoder.decode(newUrl.substring(newUrl.lastIndexOf("/") + 1), Constants.ENCODE_UTF8);
 						Intent intent = new Intent(getApplicationContext(), PantipTopicListActivity.class);
 						intent.putExtra("url", Constants.P3G_URL_CONTEXT + newUrl);
 						intent.putExtra("title", text);
