@@ -75,7 +75,7 @@ public class PantipHistoryListActivity extends BaseListV2Activity
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 		// Navigation is chosen by the row's title text, so each title added in listSource must
 		// match one of these strings exactly; a row whose title matches none opens nothing.
 		String title = mItemList.get(pos).get("title");

@@ -243,7 +243,7 @@ public class PantipInboxActivity extends BaseListV2Activity implements
 	private class DeleteAsyncTask extends AsyncTask <Map, Void, String>{
 
 		@Override
-		protected String doInBackground(Map... pos) {
+		protected String doInBackground(Map... params) {
 
 			try {
 				lockScreenRotation();
@@ -277,7 +277,7 @@ public class PantipInboxActivity extends BaseListV2Activity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 
 	}
 }

@@ -280,7 +280,7 @@ public class PantipInboxListActivity extends BaseListV2Activity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 
 		try {
 			// Ignores taps while the list is empty, e.g. after a failed reload.

@@ -220,7 +220,7 @@ public class SettingPrefActivity extends PreferenceActivity {
 			final Preference clearCache = findPreference("pref_clear_cache");
 			clearCache.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 				@Override
-				public boolean onPreferenceClick(Preference arg0) {					
+				public boolean onPreferenceClick(Preference preference) {					
 					// The toast appears at once. The result toast follows from onPostExecute when
 					// the task ends.
 					showCommonAlertDialog("Clear Cache, Starting..., Please wait for a moment.");
@@ -233,7 +233,7 @@ public class SettingPrefActivity extends PreferenceActivity {
 			final Preference noAdsLink = findPreference("pref_no_ads_link");
 			noAdsLink.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 				@Override
-				public boolean onPreferenceClick(Preference arg0) {
+				public boolean onPreferenceClick(Preference preference) {
 					Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.ao.reader&hl=en"));
 					startActivity(browserIntent);
 					return false;
@@ -245,7 +245,7 @@ public class SettingPrefActivity extends PreferenceActivity {
 			final Preference sentErrorLog = findPreference("pref_sent_error");
 			sentErrorLog.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 				@Override
-				public boolean onPreferenceClick(Preference arg0) {
+				public boolean onPreferenceClick(Preference preference) {
 					try {
 						String errorFN = CommonUtils.getErrogLogFilename();
 						File errorLog = new File(errorFN);
@@ -283,7 +283,7 @@ public class SettingPrefActivity extends PreferenceActivity {
 			final Preference openByDefault = findPreference("pref_open_by_default");
 			openByDefault.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 				@Override
-				public boolean onPreferenceClick(Preference arg0) {
+				public boolean onPreferenceClick(Preference preference) {
 					try {
 						CommonUtils.debug("I:openByDefault:");
 						// If no settings screen handles this action on the device, startActivity
@@ -301,7 +301,7 @@ public class SettingPrefActivity extends PreferenceActivity {
 			final Preference pantipMember = findPreference("pref_pantip_member");
 			pantipMember.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 				@Override
-				public boolean onPreferenceClick(Preference arg0) {
+				public boolean onPreferenceClick(Preference preference) {
 					Intent intent = new Intent(SettingPrefActivity.this, PantipMemberSetting.class);
 					startActivity(intent);
 					return false;
