@@ -12,6 +12,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.ac.reader.Constants;
 import com.ac.reader.R;
 import com.ac.reader.activity.common.BaseListV2Activity;
 import com.ac.reader.util.CommonUtils;
@@ -64,8 +65,8 @@ public class PantipInboxActivity extends BaseListV2Activity implements
 			mUrl = extras.getString("url");
 			mTitle = extras.getString("title");
 		} else {
-			mUrl = (String) savedInstanceState.getString("url");
-			mTitle = (String) savedInstanceState.getString("title");
+			mUrl = savedInstanceState.getString("url");
+			mTitle = savedInstanceState.getString("title");
 		}
 
 		// A list kept across a configuration change is reused, so rotating does not refetch.
@@ -197,7 +198,7 @@ public class PantipInboxActivity extends BaseListV2Activity implements
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// Only a result of 1 from the reply screen (request 1003) reloads the conversation.
-		if (requestCode == 1003 && resultCode == 1) {
+		if (requestCode == Constants.FINISH_ACTIVITY_SEND_MESSAGE && resultCode == 1) {
 			refresh();
 		}
 	}
@@ -226,7 +227,7 @@ public class PantipInboxActivity extends BaseListV2Activity implements
 			// The reply screen gets the conversation id under "id", not "url".
 			intent.putExtra("id", mUrl);
 			intent.putExtra("title", mTitle);
-			startActivityForResult(intent, 1003);
+			startActivityForResult(intent, Constants.FINISH_ACTIVITY_SEND_MESSAGE);
 			return true;
 		case R.id.inbox_delete:
 			initDialog();
@@ -242,7 +243,7 @@ public class PantipInboxActivity extends BaseListV2Activity implements
 	private class DeleteAsyncTask extends AsyncTask <Map, Void, String>{
 
 		@Override
-		protected String doInBackground(Map... pos) {
+		protected String doInBackground(Map... params) {
 
 			try {
 				lockScreenRotation();
@@ -276,7 +277,7 @@ public class PantipInboxActivity extends BaseListV2Activity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 
 	}
 }

@@ -12,6 +12,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.ac.reader.Constants;
 import com.ac.reader.R;
 import com.ac.reader.activity.common.BaseListV2Activity;
 import com.ac.reader.util.CommonUtils;
@@ -56,13 +57,13 @@ public class PantipInboxListActivity extends BaseListV2Activity implements
 
 		// A conversation deleted in PantipInboxActivity returns R.id.inbox_delete, so the list is
 		// reloaded without it.
-		if (requestCode == 1004 && resultCode == R.id.inbox_delete) {
+		if (requestCode == Constants.FINISH_ACTIVITY_INBOX && resultCode == R.id.inbox_delete) {
 			refresh();
 		}
 
 		// Any return from the login screen reloads, whatever its result code. This is the only
 		// load path when onCreate found no login.
-		if (requestCode == 8000) {
+		if (requestCode == Constants.FINISH_ACTIVITY_LOGIN) {
 			refresh();
 		}
 	}
@@ -90,8 +91,8 @@ public class PantipInboxListActivity extends BaseListV2Activity implements
 			mUrl = extras.getString("url");
 			mTitle = extras.getString("title");
 		} else {
-			mUrl = (String) savedInstanceState.getString("url");
-			mTitle = (String) savedInstanceState.getString("title");
+			mUrl = savedInstanceState.getString("url");
+			mTitle = savedInstanceState.getString("title");
 		}
 
 		@SuppressWarnings("unchecked")
@@ -105,7 +106,7 @@ public class PantipInboxListActivity extends BaseListV2Activity implements
 		// Title and drawer are set first so the screen is complete behind the login screen;
 		// loading then waits for onActivityResult.
 		if (!CommonUtils.isLogin(this)) {
-			startActivityForResult(new Intent(this, PantipMemberSetting.class), 8000);
+			startActivityForResult(new Intent(this, PantipMemberSetting.class), Constants.FINISH_ACTIVITY_LOGIN);
 			return;
 		}
 
@@ -279,7 +280,7 @@ public class PantipInboxListActivity extends BaseListV2Activity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 
 		try {
 			// Ignores taps while the list is empty, e.g. after a failed reload.
@@ -295,7 +296,7 @@ public class PantipInboxListActivity extends BaseListV2Activity implements
 			Intent intent = new Intent(this, PantipInboxActivity.class);
 			intent.putExtra("url", url);
 			intent.putExtra("title", item.getString("subject"));
-			startActivityForResult(intent, 1004);
+			startActivityForResult(intent, Constants.FINISH_ACTIVITY_INBOX);
 		} catch (Exception e) {
 			CommonUtils.error(e);
 			showCommonAlertDialog(e.getMessage());

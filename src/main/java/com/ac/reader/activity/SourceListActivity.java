@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.ac.reader.Constants;
 import com.ac.reader.R;
 import com.ac.reader.activity.common.BaseListV2Activity;
 import com.ac.reader.activity.news.NewsListActivity;
@@ -90,7 +91,7 @@ public class SourceListActivity extends BaseListV2Activity implements
             try {
 
                 // reset hitCount for Cafe when the stored cafe version differs
-                String cafeVersion = "935";
+                String cafeVersion = Constants.CAFE_VERSION;
                 // The new version is written before the reset runs. If the reset then throws, the
                 // stored value already matches, so the reset is not tried again on the next
                 // launch.
@@ -107,7 +108,7 @@ public class SourceListActivity extends BaseListV2Activity implements
                 }
                 
                 // reset hitCount for Club when the stored club version differs
-                String clubVersion = "929";
+                String clubVersion = Constants.CLUB_VERSION;
                 if (!CommonUtils.equals(CommonUtils.getClubVersionPreference(this), clubVersion)) {
                     CommonUtils.setPreference(this, "CLUB_VERSION", clubVersion);
                     mDbTx = new PantipDbAdaptor(this);
@@ -378,7 +379,7 @@ public class SourceListActivity extends BaseListV2Activity implements
                 if (!CommonUtils.isLogin(this)) {
                     
                     iView = new Intent(this, PantipMemberSetting.class);
-                    this.startActivityForResult(iView, 8000);
+                    this.startActivityForResult(iView, Constants.FINISH_ACTIVITY_LOGIN);
                     return;
                     
                 } else {
