@@ -90,7 +90,7 @@ public class Constants {
 	public static final int FINISH_ACTIVITY_TOPICSUBREPLY = 1002;
 	public static final int FINISH_ACTIVITY_SEND_MESSAGE = 1003;
 	public static final int FINISH_ACTIVITY_INBOX = 1004;
-	public static final int FINISH_ACTIVITY_EDIT_OWERN_REPLY = 1005;
+	public static final int FINISH_ACTIVITY_EDIT_OWNER_REPLY = 1005;
 	public static final int FINISH_ACTIVITY_LOGIN = 8000;
 
 	/** String */

@@ -247,7 +247,7 @@ public class SettingPrefActivity extends PreferenceActivity {
 				@Override
 				public boolean onPreferenceClick(Preference preference) {
 					try {
-						String errorFN = CommonUtils.getErrogLogFilename();
+						String errorFN = CommonUtils.getErrorLogFilename();
 						File errorLog = new File(errorFN);
 						// With no error-log file, only a toast is shown and no email is composed.
 						if(!errorLog.exists()){

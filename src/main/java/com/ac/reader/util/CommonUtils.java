@@ -91,7 +91,7 @@ public class CommonUtils {
 	/**
 	 * Absolute path of today's error log, e.g. .../Download/PantipCafe/error_20240305.log.
 	 */
-	public static String getErrogLogFilename() {
+	public static String getErrorLogFilename() {
 		return Environment.getExternalStorageDirectory().getAbsolutePath() + ImageUtils.SAVE_PATH
 				+ "error_" + DateUtils.dateToString(DateUtils.getDate(), DateUtils.SYSTEM_LOCALE, "yyyyMMdd") + ".log";
 	}
@@ -102,7 +102,7 @@ public class CommonUtils {
 	private static synchronized void writeLogFile(String msg, Throwable e) {
 		PrintWriter out = null;
 		try {
-			File file = new File(getErrogLogFilename());
+			File file = new File(getErrorLogFilename());
 			file.getParentFile().mkdirs();
 			Writer writer = new OutputStreamWriter(new FileOutputStream(file, true), Constants.ENCODE_UTF8);
 			out = new PrintWriter(writer);

@@ -78,7 +78,7 @@ public class SettingPrefActivityTest {
 	@Test
 	public void clearCacheErrorLogMailAndTheOtherScreens() throws Exception {
 		SettingPrefActivity activity = settings();
-		File log = new File(CommonUtils.getErrogLogFilename());
+		File log = new File(CommonUtils.getErrorLogFilename());
 		log.delete();
 		assertEquals(null, click(activity, "pref_sent_error"));
 		assertEquals("ไม่พบไฟล์ข้อผิดพลาดของวันนี้", ShadowToast.getTextOfLatestToast());

@@ -804,7 +804,7 @@ public class PantipTopicActivity extends BaseListV2Activity implements
                 refresh("comment" + resultCode);
             } else if ((requestCode == Constants.FINISH_ACTIVITY_TOPICSUBREPLY) && resultCode != RESULT_CANCELED) {
                 refresh("comment" + resultCode);
-            } else if(requestCode == Constants.FINISH_ACTIVITY_EDIT_OWERN_REPLY && resultCode == RESULT_CANCELED) {
+            } else if(requestCode == Constants.FINISH_ACTIVITY_EDIT_OWNER_REPLY && resultCode == RESULT_CANCELED) {
                 mResponseDTO = null; 
                 refresh("reload"); 
             }
@@ -1036,7 +1036,7 @@ public class PantipTopicActivity extends BaseListV2Activity implements
                   }else{
                       editIntent = new Intent(this, TopicOwnerEditActivity.class); 
                       editIntent.putExtra("topicId", "" + inputDTO.getTopicId());
-                      startActivityForResult(editIntent, Constants.FINISH_ACTIVITY_EDIT_OWERN_REPLY);
+                      startActivityForResult(editIntent, Constants.FINISH_ACTIVITY_EDIT_OWNER_REPLY);
                   }
                   
                   return true;
